@@ -1,0 +1,5 @@
+package com.bradevo.android;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,7 @@
+package com.bradevo.android.listener;
+
+/**
+ * Declares no fields or methods of its own.
+ */
+public class StaticListenerBody {
+}

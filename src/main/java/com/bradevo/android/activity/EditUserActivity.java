@@ -121,6 +121,7 @@ public class EditUserActivity extends BaseActivity implements View.OnClickListen
 		if (intent != null)
 		{
 			intent.putExtra("ID_INTERNAL", v.getId());
+			startActivityForResult(intent, REQ_CODE_EDIT_TEXT);
 		}
 	}
 

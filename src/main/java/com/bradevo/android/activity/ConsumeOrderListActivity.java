@@ -98,7 +98,7 @@ public class ConsumeOrderListActivity extends BaseActivity implements
 		@Override
 		public void onGetMoreConsumeOrderByTypeSuccess(List<ConsumeOrder> list)
 		{
-			listView.loadList(list);
+			listView.add(list);
 			listView.onLoadMoreComplete();
 		
 		}

@@ -71,6 +71,9 @@ public class Business {
 	 * 获取商家图片
 	 */
 	public String getImgPath() {
+		// OrderDetailActivity 先放空商家占位，无uuid时没有图片
+		if (this.getUuid() == null)
+			return null;
 		String hashDirectory = StringUtil.buildHashDirectory(this.getUuid().trim());
 		return new HttpHelper.Api(hashDirectory + "/" + this.getUuid() + ".jpg").getBusinessImage();
 	}

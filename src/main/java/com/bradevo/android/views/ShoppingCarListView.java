@@ -57,7 +57,8 @@ public class ShoppingCarListView extends BaseListView<ShoppingCart> implements A
     public void procView(View view, ShoppingCart cart) {
         // Every bound row starts checked, and its cart id is added to selectedIds.
         shoppingCart = cart;
-        selectedIds.add(cart.getId());
+        if(!selectedIds.contains(cart.getId()))
+            selectedIds.add(cart.getId());
         CashTicket cashTicket = cart.getCashTicket();
         AsyncImageView couponImage = (AsyncImageView)view.findViewById(R.id.coupon_image);
         couponImage.loadCouponImage(cashTicket.getImgPath());

@@ -96,7 +96,7 @@ public class BrowseTest extends AppTestCase {
     public void indexListsLoadsMoreAndActsOnRows() {
         IndexActivity a = start(IndexActivity.class);
         ListView list = a.findViewById(R.id.listView);
-        assertEquals("共30张", text(a, R.id.cash_ticket_count));
+        assertEquals("共37张", text(a, R.id.cash_ticket_count));
         assertEquals(20, list.getCount());
         View first = row(list, 0);
         assertEquals("【老码头火锅】50元现金券", text(first, R.id.cash_ticket_title));
@@ -219,10 +219,10 @@ public class BrowseTest extends AppTestCase {
         BusinessListActivity b = start(BusinessListActivity.class, i);
         ListView list = b.findViewById(R.id.listView);
         assertEquals("湘味小厨", text(b, R.id.business_name_title));
-        assertEquals(5, list.getCount());
+        assertEquals(10, list.getCount());
         loadMore(list);
-        assertEquals("没有更多数据了", toast());
-        assertEquals(5, list.getCount());
+        assertEquals(12, list.getCount());
+        assertEquals(137, (int) ((CashTicket) list.getItemAtPosition(11)).getId());
     }
 
     @Test

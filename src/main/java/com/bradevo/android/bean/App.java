@@ -18,7 +18,6 @@ public class App {
 	private String uuid; // UUID
 	private String name; // 应用名称
 	private String description; // 描述
-	private String introduce; // 简介
 	private String url; // 下载地址
 
 	public Integer getId() {
@@ -53,14 +52,6 @@ public class App {
 		this.description = description;
 	}
 
-	public String getIntroduce() {
-		return introduce;
-	}
-
-	public void setIntroduce(String introduce) {
-		this.introduce = introduce;
-	}
-
 	public String getUrl() {
 		return url;
 	}
@@ -86,7 +77,6 @@ public class App {
 			app.setUuid(json.getString(HttpField.RECOMMENDAPP_UUID));
 			app.setName(json.getString(HttpField.RECOMMENDAPP_NAME));
 			app.setDescription(json.getString(HttpField.RECOMMENDAPP_DESCRIPTION));
-			app.setIntroduce(json.getString(HttpField.RECOMMENDAPP_INTRODUCE));
 			app.setUrl(json.getString(HttpField.RECOMMENDAPP_URL));
 		}
 		return app;

@@ -1,6 +1,5 @@
 package com.bradevo.android.activity;
 
-import android.os.Bundle;
 import android.widget.TextView;
 
 import com.bradevo.android.R;
@@ -19,11 +18,6 @@ public class BusinessIntroduceActivity extends BaseActivity {
 	private TextView averageConsumption;
 	private TextView businessDescription;
 	private Integer cid;
-
-	@Override
-	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-	}
 
 	@Override
 	public void setLayoutView() {

@@ -1,7 +1,6 @@
 package com.bradevo.android.activity;
 
 import android.os.AsyncTask;
-import android.os.Bundle;
 import android.widget.TextView;
 
 import com.bradevo.android.R;
@@ -21,11 +20,6 @@ public class BusinessListActivity extends BaseActivity implements
 	private CashTicketListView listView;
 	private TextView businessName;
 	private int cid;
-
-	@Override
-	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-	}
 
 	@Override
 	public void setLayoutView() {

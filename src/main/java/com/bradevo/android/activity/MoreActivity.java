@@ -3,7 +3,6 @@ package com.bradevo.android.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -23,11 +22,6 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 
 	private ImageView showImage;
 	private boolean showListImage;
-
-	@Override
-	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-	}
 
 	@Override
 	public void setLayoutView() {

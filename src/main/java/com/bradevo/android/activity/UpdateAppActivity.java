@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.ProgressBar;
 
@@ -30,11 +29,6 @@ public class UpdateAppActivity extends BaseActivity {
 	private File apkFile;
 	// 取消下载
 	private volatile boolean cancelUpdate = false;
-
-	@Override
-	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-	}
 
 	@Override
 	public void setLayoutView() {

@@ -7,7 +7,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bradevo.android.activity.EditUserActivity;
@@ -15,6 +19,7 @@ import com.bradevo.android.activity.FindPasswordActivity;
 import com.bradevo.android.activity.InputEditTextActivity;
 import com.bradevo.android.activity.LoginActivity;
 import com.bradevo.android.activity.MainActivity;
+import com.bradevo.android.activity.MyBradevoActivity;
 import com.bradevo.android.activity.RegistActivity;
 import com.bradevo.android.dto.PairMaker;
 import com.bradevo.android.enums.LoginStatus;
@@ -24,10 +29,16 @@ import com.bradevo.android.service.impl.DataServiceImpl;
 import com.bradevo.android.service.impl.HttpSyncServiceImpl;
 import com.bradevo.android.util.HttpField;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import apiserver.ApiServer;
@@ -64,6 +75,8 @@ public class AccountTest extends AppTestCase {
         Intent main = nextStarted();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals(TabIndexEnum.user, main.getSerializableExtra("TAB_INDEX"));
+        MainActivity opened = start(MainActivity.class, main);
+        assertEquals(MyBradevoActivity.class, opened.getLocalActivityManager().getCurrentActivity().getClass());
     }
 
     @Test
@@ -118,9 +131,9 @@ public class AccountTest extends AppTestCase {
         // 验证码错误：服务器先查验证码，regist 不发出（发出会被拒，提示“注册失败..”）
         type(a, R.id.input_confirm_password, "abc123");
         type(a, R.id.input_vaild_code, "000000".equals(code) ? "111111" : "000000");
-        int toasts = ShadowToast.shownToastCount();
         click(a, R.id.regist);
-        assertEquals(toasts, ShadowToast.shownToastCount());
+        assertEquals("验证码错误", toast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(LoginStatus.none, status());
         assertNull(nextStarted());
 
@@ -166,7 +179,8 @@ public class AccountTest extends AppTestCase {
     }
 
     @Test
-    public void editUserEditsTheNickThroughTheInputScreenAndPicksAHeadImage() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // 头像经 BitmapFactory 真正解码，如同启动时
+    public void editUserEditsTheNickThroughTheInputScreenAndPicksAHeadImage() throws Exception {
         login();
         EditUserActivity a = start(EditUserActivity.class);
         assertEquals("小明", text(a, R.id.user_name));
@@ -197,5 +211,10 @@ public class AccountTest extends AppTestCase {
         ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         assertEquals("image/*", pick.intent.getType());
+        File picked = new File(((Uri) pick.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        Files.copy(Paths.get("res/drawable/circular.png"), picked.toPath()); // 48x48, 默认头像为 64x64
+        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent());
+        ImageView head = a.findViewById(R.id.user_image);
+        assertEquals(48, ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth());
     }
 }

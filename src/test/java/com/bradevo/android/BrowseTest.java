@@ -18,6 +18,7 @@ import com.bradevo.android.activity.CashTicketIntroduceActivity;
 import com.bradevo.android.activity.ComfireBuyNowInfoActivity;
 import com.bradevo.android.activity.IndexActivity;
 import com.bradevo.android.activity.LoginActivity;
+import com.bradevo.android.activity.MainActivity;
 import com.bradevo.android.activity.OrderDetailActivity;
 import com.bradevo.android.activity.SearchActivity;
 import com.bradevo.android.activity.SearchResultActivity;
@@ -210,7 +211,10 @@ public class BrowseTest extends AppTestCase {
 
     @Test
     public void businessCouponsFromTheTypesTab() {
-        TypeActivity t = start(TypeActivity.class);
+        MainActivity main = start(MainActivity.class);
+        main.findViewById(R.id.rbtn_type).performClick();
+        idle();
+        TypeActivity t = (TypeActivity) main.getLocalActivityManager().getCurrentActivity();
         AdapterView<?> grid = t.findViewById(R.id.business_list);
         grid.performItemClick(row(grid, 1), 1, 1);
         Intent i = started(BusinessListActivity.class);
@@ -223,6 +227,8 @@ public class BrowseTest extends AppTestCase {
         loadMore(list);
         assertEquals(12, list.getCount());
         assertEquals(137, (int) ((CashTicket) list.getItemAtPosition(11)).getId());
+        ListView index = main.getLocalActivityManager().getActivity("tab_index").findViewById(R.id.listView);
+        assertEquals(20, index.getCount());
     }
 
     @Test
@@ -237,7 +243,9 @@ public class BrowseTest extends AppTestCase {
         Intent i = started(TypeListActivity.class);
         assertEquals("餐饮美食", i.getStringExtra("mainTypeName"));
 
-        TypeListActivity l = start(TypeListActivity.class, i);
+        ActivityController<TypeListActivity> c = Robolectric.buildActivity(TypeListActivity.class, i).setup();
+        idle();
+        TypeListActivity l = c.get();
         ListView list = l.findViewById(R.id.type_list_view);
         assertEquals("餐饮美食", text(l, R.id.main_type_name));
         assertEquals(2, list.getCount());
@@ -260,6 +268,10 @@ public class BrowseTest extends AppTestCase {
         i = started(BusinessListActivity.class);
         assertEquals(1, i.getIntExtra("CID", 0));
         assertEquals("老码头火锅", i.getStringExtra("businessName"));
+        c.pause();
+        c.resume();
+        pick(second, 0); // 回来后改筛选：全部类型
+        assertEquals(2, list.getCount());
     }
 
     @Test

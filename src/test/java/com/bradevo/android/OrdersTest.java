@@ -27,7 +27,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Jobs 15 and 16 (viewing): my account and the order screens; order counts by record type. */
 public class OrdersTest extends AppTestCase {
@@ -78,7 +80,9 @@ public class OrdersTest extends AppTestCase {
             ds().addFavorite(cid);
         }
         idle();
-        MyBradevoActivity a = start(MyBradevoActivity.class);
+        ActivityController<MyBradevoActivity> c = Robolectric.buildActivity(MyBradevoActivity.class).setup();
+        idle();
+        MyBradevoActivity a = c.get();
         assertEquals("小明", text(a, R.id.user_name));
         assertEquals("200.00元", text(a, R.id.balance));
         assertEquals("张小明", text(a, R.id.user_real_name));
@@ -92,6 +96,9 @@ public class OrdersTest extends AppTestCase {
             Intent list = nextStarted();
             assertEquals(ConsumeOrderListActivity.class.getName(), list.getComponent().getClassName());
             assertEquals(id == R.id.buy_order ? RecordType.BUY : RecordType.UNPAY, list.getSerializableExtra("order_type"));
+            c.pause();
+            start(ConsumeOrderListActivity.class, list);
+            c.resume();
         }
 
         click(a, R.id.my_cash_ticket);
@@ -176,5 +183,9 @@ public class OrdersTest extends AppTestCase {
         pay(number);
         assertEquals(1, ds().getConsumeOrderCountByType(RecordType.BUY.ordinal()));
         assertEquals(1, ds().getConsumeOrderCountByType(RecordType.UNPAY.ordinal()));
+        click(a, R.id.base_info);
+        click(a, R.id.order_manager);
+        assertTrue(a.findViewById(R.id.buy_order).isEnabled());
+        assertTrue(a.findViewById(R.id.unpay_order).isEnabled());
     }
 }

@@ -104,6 +104,7 @@ public class IndexActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
+		ListenerManager.onCashTicketChangeListener.addListener(listener);
 		ListenerManager.onShoppingCartChangeListener
 				.addListener(shoppingcarListener);
 	}
@@ -151,6 +152,7 @@ public class IndexActivity extends BaseActivity implements
 
 	@Override
 	protected void onPause() {
+		ListenerManager.onCashTicketChangeListener.removeListener(listener);
 		super.onPause();
 	}
 

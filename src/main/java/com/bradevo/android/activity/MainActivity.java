@@ -67,6 +67,9 @@ public class MainActivity extends TabActivity implements CompoundButton.OnChecke
 		initTabHost();
 		manager = new LocalActivityManager(this, true);
 		manager.dispatchCreate(savedInstanceState);
+		if (getIntent().getSerializableExtra("TAB_INDEX") != null) {
+			adjustTab((TabIndexEnum) getIntent().getSerializableExtra("TAB_INDEX"));
+		}
 	}
 
 	@Override

@@ -211,8 +211,8 @@ public class MyBradevoActivity extends BaseActivity implements View.OnClickListe
 		ListenerManager.onUserChangeListener.addListener(userListener);
 		ListenerManager.onConsumeOrderChangeListener.addListener(orderListener);
 		this.dataService.getUserInfo();
-		// Loads the first 20 orders of every type, since a null type means no filter. Listeners
-		// added here are removed in onDestroy.
+		// Loads the first 20 orders of every type, since a null type means no filter. The order
+		// listener is added again on each resume and removed on pause; the others in onDestroy.
 		this.dataService.getConsumeOrderByType(new Pager(0,20), null);
 	}
 
@@ -250,12 +250,8 @@ public class MyBradevoActivity extends BaseActivity implements View.OnClickListe
 					.valueOf(buyOrderCount)).toString());
 			unpayOrderCount.setText(new StringBuilder(String
 					.valueOf(unPayOrderCount)).toString());
-			if(buyOrderCount < 1){
-				buyOrder.setEnabled(false);
-			}
-			if(unPayOrderCount < 1){
-				unpayOrder.setEnabled(false);
-			}
+			buyOrder.setEnabled(buyOrderCount >= 1);
+			unpayOrder.setEnabled(unPayOrderCount >= 1);
 			layout = orderManager;
 			if (this.currPosition == 0) {// 当前位置在第一个页卡，则向左旋转
 				currLayout.startAnimation(lQuest1Animation);
@@ -402,9 +398,17 @@ public class MyBradevoActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		ListenerManager.onConsumeOrderChangeListener.addListener(orderListener);
+	}
+
+	@Override
 	protected void onPause() {
 		ListenerManager.onCashTicketFavoriteChangeListener
 				.removeListener(favoriteListener);
+		ListenerManager.onConsumeOrderChangeListener
+				.removeListener(orderListener);
 		super.onPause();
 	}
 

@@ -129,7 +129,8 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 
 		@Override
 		public void onCheckVaildCodeFail() {
-
+			finishProgressDialog();
+			toast("验证码错误");
 		}
 	};
 

@@ -64,6 +64,8 @@ public class TypeListActivity extends BaseActivity implements MySpinner.OnSpinne
 	@Override
 	protected void onResume() {
 		super.onResume();
+		ListenerManager.onBusinessChangeListener.addListener(businessListener);
+		ListenerManager.onXzqhChangeListener.addListener(xzqhListener);
 	}
 	@Override
 	protected void initDatas() {

@@ -216,5 +216,11 @@ public class AccountTest extends AppTestCase {
         shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent());
         ImageView head = a.findViewById(R.id.user_image);
         assertEquals(48, ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth());
+        // 相册多把所选图片作为结果的 Uri 返回，不写 EXTRA_OUTPUT
+        click(a, R.id.upload_user_image);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(new File("res/drawable/infoicon.png")))); // 32x32
+        assertEquals(32, ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth());
     }
 }

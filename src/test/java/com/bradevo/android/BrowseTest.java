@@ -190,8 +190,15 @@ public class BrowseTest extends AppTestCase {
                 .getCashTicketFavoriteList(fields(HttpField.getCompleteCashTicketFavoriteField()));
         assertEquals(1, favorites.size());
         assertEquals(101, (int) favorites.get(0).getCashTicket().getId());
+        ActivityController<CashTicketIntroduceActivity> left =
+                Robolectric.buildActivity(CashTicketIntroduceActivity.class, c.getIntent()).setup();
+        idle();
+        click(left.get(), R.id.add_to_shoppingcar);
+        left.pause().stop().destroy(); // 离开那一屏，如按返回
+        int toasts = ShadowToast.shownToastCount();
         click(c, R.id.add_to_shoppingcar);
         assertEquals("加入购物车成功", toast());
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
         click(c, R.id.buy_now);
         assertEquals(101, started(ComfireBuyNowInfoActivity.class).getIntExtra("CID", 0));
         click(c, R.id.into_business);
@@ -233,7 +240,12 @@ public class BrowseTest extends AppTestCase {
 
     @Test
     public void typesOpenATypeFilteredByRegionAndSecondType() {
-        TypeActivity t = start(TypeActivity.class);
+        ActivityController<TypeActivity> tc = Robolectric.buildActivity(TypeActivity.class).create().start().resume();
+        tc.pause(); // 类型答复到来前暂停，如关屏
+        idle();
+        tc.resume().visible();
+        idle();
+        TypeActivity t = tc.get();
         AdapterView<?> grid = t.findViewById(R.id.business_list);
         ListView types = t.findViewById(R.id.main_type_list);
         assertEquals(6, grid.getCount());
@@ -276,7 +288,12 @@ public class BrowseTest extends AppTestCase {
 
     @Test
     public void orderDetailShowsTheTypesLayout() {
-        OrderDetailActivity o = start(OrderDetailActivity.class);
+        ActivityController<OrderDetailActivity> c = Robolectric.buildActivity(OrderDetailActivity.class).create().start().resume();
+        c.pause(); // 类型答复到来前暂停，如关屏
+        idle();
+        c.resume().visible();
+        idle();
+        OrderDetailActivity o = c.get();
         AdapterView<?> grid = o.findViewById(R.id.business_list);
         ListView types = o.findViewById(R.id.main_type_list);
         assertEquals(16, grid.getCount());

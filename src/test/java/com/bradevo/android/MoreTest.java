@@ -22,6 +22,7 @@ import com.bradevo.android.bean.CashTicket;
 import com.bradevo.android.bean.VersionInfo;
 import com.bradevo.android.enums.LoginStatus;
 import com.bradevo.android.enums.TabIndexEnum;
+import com.bradevo.android.listener.ListenerManager;
 import com.bradevo.android.service.impl.DataServiceImpl;
 import com.bradevo.android.service.impl.DatabaseServiceImpl;
 import com.bradevo.android.util.CheckUpdateUtil;
@@ -34,6 +35,7 @@ import java.math.BigDecimal;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -42,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 17 to 19: the More tab, the recommended apps and the update. */
@@ -161,6 +164,12 @@ public class MoreTest extends AppTestCase {
 
     @Test
     public void recommendedAppsListAndDownloadCountsAndOpensUrl() throws Exception {
+        ActivityController<RecommendAppActivity> empty =
+                Robolectric.buildActivity(RecommendAppActivity.class).create().start().resume(); // 尚未答复
+        ListenerManager.onRecommendAppChangedListener.getListeners().get(0)
+                .onRecommendAppListLoadSuccess(new ArrayList<>()); // 如同服务器答复了空列表
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        empty.pause().stop().destroy();
         RecommendAppActivity activity = start(RecommendAppActivity.class);
         ListView list = (ListView) activity.findViewById(R.id.app_list);
         assertEquals(3, list.getCount());

@@ -96,9 +96,15 @@ public class PayTest extends AppTestCase {
     @Test
     public void buyNowPaysAfterAnUnpaidAnswer() {
         login();
+        click(start(ComfireBuyNowInfoActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                ComfireBuyNowInfoActivity.class).putExtra("CID", 999)), R.id.next); // 券不存在，未取到
+        assertNull(nextStarted());
         click(coupon(101), R.id.buy_now);
         ComfireBuyNowInfoActivity info = startNext(ComfireBuyNowInfoActivity.class);
         assertEquals("38.00元", text(info, R.id.now_price));
+        ((EditText) info.findViewById(R.id.buy_count)).setText("");
+        click(info, R.id.next);
+        assertNull(nextStarted());
         ((EditText) info.findViewById(R.id.buy_count)).setText("2");
         click(info, R.id.next);
 
@@ -186,14 +192,19 @@ public class PayTest extends AppTestCase {
         assertEquals(1, orders(RecordType.BUY));
     }
 
-    // Rules: with no check touched every row is settled; a paid answer whose total differs from
-    // the order's is refused and the order stays unpaid
+    // Rules: with no check touched every row is settled (once, after a row is deleted); a paid
+    // answer whose total differs from the order's is refused and the order stays unpaid
     @Test
     public void allRowsSettledAndAWrongPaidTotalRefused() {
         login();
         click(coupon(101), R.id.add_to_shoppingcar);
         click(coupon(106), R.id.add_to_shoppingcar);
-        click(start(ShoppingCarActivity.class), R.id.settle_accounts);
+        click(coupon(111), R.id.add_to_shoppingcar);
+        ShoppingCarActivity cart = start(ShoppingCarActivity.class);
+        row((ListView) cart.findViewById(R.id.shopping_car_list), 2).findViewById(R.id.delete).performClick();
+        idle();
+        click(cart, R.id.settle_accounts);
+        assertEquals(2, shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity().getIntArrayExtra("CIDS").length);
 
         OrderPayActivity pay = startNext(OrderPayActivity.class);
         assertEquals("张数：2，", text(pay, R.id.all_count));
@@ -224,5 +235,6 @@ public class PayTest extends AppTestCase {
                         c.getTicketType(), c.getBusiness().getName()));
         db.deleteCache(c);
         assertNull(db.getCashTicketList());
+        assertEquals(true, start(BuyNowOrderActivity.class).isFinishing()); // 缓存已空：无可支付的券
     }
 }

@@ -69,6 +69,10 @@ public class BuyNowOrderActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	protected void initDatas() {
 		List<CashTicket> list = databaseService.getCashTicketList(); // 从本地SQLITE数据库得到缓存的代金券列表
+		if (list == null) { // 缓存为空（onPause 会删除它，如被回收后重建时），没有可支付的代金券
+			finish();
+			return;
+		}
 		listView.loadList(list); // 加载listview
 		cashTicket = list.get(0); // 代金券
 		for (CashTicket c : list) {

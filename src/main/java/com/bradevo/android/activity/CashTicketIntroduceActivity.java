@@ -98,6 +98,8 @@ public class CashTicketIntroduceActivity extends BaseActivity implements
 		ListenerManager.onCashTicketChangeListener.removeListener(listener);
 		ListenerManager.onCashTicketFavoriteChangeListener
 				.removeListener(favoriteListener);
+		ListenerManager.onShoppingCartChangeListener
+				.removeListener(shoppingcarListener);
 		super.onDestroy();
 	}
 

@@ -94,6 +94,8 @@ public class ComfireBuyNowInfoActivity extends BaseActivity implements
 	@Override
 	public void onClick(View v) {
 		String count = buyCount.getText().toString();
+		if (cashTicket == null || count.length() == 0) // 券未取到或未填数量时不下单
+			return;
 		cashTicket.setNumber(Integer.parseInt(count));
 		databaseService.addCashTicket(cashTicket); // 添加代金券到数据库中,进入立即购买
 		Intent intent = new Intent(this, BuyNowOrderActivity.class);
@@ -142,7 +144,7 @@ public class ComfireBuyNowInfoActivity extends BaseActivity implements
 			couponType.setText("类型：" + cashTicket.getTicketType().getValue());
 			userfulTime.setText("有效时间："
 					+ StringUtil.toDateString(cashTicket.getStartTime(),
-							"yyyy~MM~dd")
+							"yyyy.MM.dd")
 					+ "-"
 					+ StringUtil.toDateString(cashTicket.getEndTime(),
 							"yyyy.MM.dd"));

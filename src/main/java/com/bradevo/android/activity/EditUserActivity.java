@@ -249,7 +249,11 @@ public class EditUserActivity extends BaseActivity implements View.OnClickListen
 					bitmap = null;
 				}
 				
-				if (uri != null)
+				if (requestCode == REQ_CODE_ALBUM && data.getData() != null)
+				{
+					// 相册把所选的图片作为结果的 Uri 返回（多为 content://），不写 EXTRA_OUTPUT 的文件
+					userImage.setImageURI(data.getData());
+				} else if (uri != null)
 				{
 					String path = uri.getPath();
 					file = new File(path);

@@ -94,7 +94,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		boolean flag;
-		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK
+				&& event.getAction() == KeyEvent.ACTION_UP) {
 			Intent intent = new Intent(this, MainActivity.class);
 			intent.putExtra("TAB_INDEX", TabIndexEnum.index);
 			startActivity(intent);

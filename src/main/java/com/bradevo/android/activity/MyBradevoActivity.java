@@ -335,6 +335,8 @@ public class MyBradevoActivity extends BaseActivity implements View.OnClickListe
 
 				@Override
 				public void run() {
+					if (isFinishing()) // left during the wait: onDestroy has removed the listener
+						return;
 					ListenerManager.onCashTicketFavoriteChangeListener
 							.addListener(favoriteListener);
 					dataService.getMoreCashTicketFavoriteList(new Pager(

@@ -49,8 +49,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 			list.add(business);
 		}
 		listView.loadList(list);
-		// Registered only here, before the type request. It is removed in onPause, so a result
-		// that arrives after a pause does not reach typeList.
+		// Registered here, before the type request. It is removed in onPause and added again in
+		// onResume, which asks again when a pause lost the result.
 		ListenerManager.onTypeChangeListener.addListener(typeListener);
 		this.dataService.getMainTypeList();
 	}
@@ -58,6 +58,11 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// A type list answered while paused found no listener: ask again if none has loaded.
+		if (typeList.getCount() < 1
+				&& !ListenerManager.onTypeChangeListener.getListeners().contains(typeListener))
+			this.dataService.getMainTypeList();
+		ListenerManager.onTypeChangeListener.addListener(typeListener);
 	}
 	
 	public void onClick(View v) {

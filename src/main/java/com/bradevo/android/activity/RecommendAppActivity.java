@@ -34,10 +34,10 @@ public class RecommendAppActivity extends BaseActivity {
 		
 		@Override
 		public void onRecommendAppListLoadSuccess(List<App> appList) {
+			finishProgressDialog();
 			if(appList!=null&&appList.size()>0)
 			{
 				app_list.loadList(appList);
-				finishProgressDialog();
 			}
 			
 		}

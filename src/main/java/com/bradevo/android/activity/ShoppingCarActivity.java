@@ -32,7 +32,7 @@ public class ShoppingCarActivity extends BaseActivity implements View.OnClickLis
 	 */
 	ArrayList<Integer> ids;
 	/**
-	 * Ids of every cart row loaded. The success callback appends to it rather than replacing it.
+	 * Ids of every cart row loaded, replaced by each load (emptied when a load finds none).
 	 */
 	ArrayList<Integer> shoppingCartIds;
 	
@@ -105,6 +105,7 @@ public class ShoppingCarActivity extends BaseActivity implements View.OnClickLis
 		public void onGetShoppingCartListSuccess(List<ShoppingCart> carts) {
 			listView.loadList(carts);
 			finishProgressDialog();
+			shoppingCartIds.clear();
 			for (ShoppingCart cart : carts) {
 				shoppingCartIds.add(cart.getId());
 			}
@@ -117,6 +118,7 @@ public class ShoppingCarActivity extends BaseActivity implements View.OnClickLis
 		public void onGetShoppingCartListFail() {
 			finishProgressDialog();
 			listView.clearList();
+			shoppingCartIds.clear();
 			// The empty view is set only when clearing left no rows.
 			if (listView.getCount() < 1) {
 				listView.setEmptyView(findViewById(android.R.id.empty));

@@ -46,12 +46,17 @@ public class TypeActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// A type list answered while paused found no listener: ask again if none has loaded.
+		if (typeList.getCount() < 1
+				&& !ListenerManager.onTypeChangeListener.getListeners().contains(typeListener))
+			dataService.getMainTypeList();
+		ListenerManager.onTypeChangeListener.addListener(typeListener);
 	}
 	
 	@Override
     protected void initDatas() {
-		// Each listener is registered before its request so the callback is delivered. Both loads
-		// run only here, not on resume.
+		// Each listener is registered before its request so the callback is delivered. The type
+		// list is asked for again on resume only when a pause lost its answer.
 		ListenerManager.onBusinessChangeListener.addListener(businessListener);
 		dataService.getBusinessList(new Pager(0, 16));
 		ListenerManager.onTypeChangeListener.addListener(typeListener);
@@ -60,8 +65,7 @@ public class TypeActivity extends BaseActivity {
 	
 	@Override
 	protected void onPause() {
-		// typeListener is added only in initDatas, so after a pause no further type-list results
-		// reach this screen.
+		// typeListener is added again in onResume.
 		ListenerManager.onTypeChangeListener.removeListener(typeListener);
 		super.onPause();
 	}
@@ -75,6 +79,7 @@ public class TypeActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		ListenerManager.onTypeChangeListener.removeListener(typeListener);
+		ListenerManager.onBusinessChangeListener.removeListener(businessListener);
 		super.onDestroy();
 	}
 	

@@ -119,6 +119,7 @@ public class TypeListActivity extends BaseActivity implements MySpinner.OnSpinne
 	protected void onDestroy() {
 		ListenerManager.onXzqhChangeListener.removeListener(xzqhListener);
 		ListenerManager.onBusinessChangeListener.removeListener(businessListener);
+		ListenerManager.onTypeChangeListener.removeListener(typeListener);
 		super.onDestroy();
 	}
 	

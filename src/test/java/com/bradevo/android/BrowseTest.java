@@ -31,6 +31,7 @@ import com.bradevo.android.bean.ShoppingCart;
 import com.bradevo.android.dto.PairMaker;
 import com.bradevo.android.service.impl.HttpSyncServiceImpl;
 import com.bradevo.android.util.HttpField;
+import com.bradevo.android.util.HttpHelper;
 import com.bradevo.android.views.MySpinner;
 
 import org.junit.Test;
@@ -207,6 +208,11 @@ public class BrowseTest extends AppTestCase {
         assertEquals("地址：天河区体育西路99号", text(b, R.id.business_address));
         assertEquals("120.00元", text(b, R.id.average_consume));
         assertEquals("量贩式KTV，音响一流", text(b, R.id.business_description));
+        // the complete business field asks for all twelve codes, the introduce among them
+        PairMaker pair = fields(HttpField.getCompleteBusinessField());
+        pair.cid(3);
+        assertEquals("大中小包厢共六十间，曲库每周更新，自助餐全天供应。", new HttpSyncServiceImpl().execute(HttpHelper.ApiList.getBusinessById,
+                pair, null).getContent().getJSON("business").getString(HttpField.BUSINESS_INTRODUCE));
     }
 
     @Test

@@ -224,5 +224,14 @@ public class PayTest extends AppTestCase {
                         c.getTicketType(), c.getBusiness().getName()));
         db.deleteCache(c);
         assertNull(db.getCashTicketList());
+
+        // a coupon with no prices, kept through the list insert, reads back with its type
+        CashTicket bare = new CashTicket();
+        bare.setId(120);
+        bare.setUuid("u-120");
+        bare.setTicketType(TicketType.SEVEN);
+        db.addCashTicketList(Arrays.asList(bare));
+        c = db.getCashTicketList().get(0);
+        assertEquals(Arrays.asList(null, null, TicketType.SEVEN), Arrays.asList(c.getNowPrice(), c.getOldPrice(), c.getTicketType()));
     }
 }

@@ -13,7 +13,9 @@ import com.bradevo.android.enums.TicketType;
 import com.bradevo.android.service.HttpSyncService;
 import com.bradevo.android.service.impl.HttpSyncServiceImpl;
 import com.bradevo.android.util.HttpField;
+import com.bradevo.android.util.HttpHelper.ApiList;
 import com.bradevo.android.util.JSON;
+import com.bradevo.android.util.JSONCollection;
 import com.bradevo.android.util.StringUtil;
 import com.bradevo.android.views.CashTicketListView;
 
@@ -22,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -80,6 +83,15 @@ public class RulesTest extends AppTestCase {
         // an empty or absent list is null: the services then report "fail" (no more data)
         assertNull(Business.fromJSONCollection(answer.getJSONCollection("businesses")));
         assertNull(CashTicket.fromJSONCollection(answer.getJSONCollection("none")));
+
+        // a key with a value is contained; a name is no float; an empty list yields nothing, then takes a put
+        assertEquals(Arrays.asList(true, false), Arrays.asList(answer.containKey("msg"), answer.containKey("none")));
+        assertNull(answer.getJSONCollection("mainTypes").get(0).getFloat("122"));
+        JSONCollection empty = answer.getJSONCollection("businesses");
+        assertEquals(false, empty.iterator().hasNext());
+        assertNull(empty.get(0));
+        empty.put(answer);
+        assertEquals(1, empty.size());
     }
 
     @Test
@@ -102,6 +114,15 @@ public class RulesTest extends AppTestCase {
         Business b = new Business();
         b.setUuid(BUSINESS_UUID);
         assertEquals("http://www.api-host.example/image/business/logo/d/b/" + BUSINESS_UUID + ".jpg", b.getImgPath());
+    }
+
+    @Test
+    public void aGetCarriesItsParametersOnTheQuery() {
+        PairMaker pair = PairMaker.emptyListInstance();
+        pair.cid(101);
+        pair.field(HttpField.getCompleteCashTicketField());
+        JSON answer = new HttpSyncServiceImpl().executeGet(ApiList.getCashTicketById.getPath(), pair, null).getContent();
+        assertEquals(101, (int) CashTicket.fromJSON(answer.getJSON("cashTicket")).getId());
     }
 
     private static List<CashTicket> page(HttpSyncService http, int offset, int size) {

@@ -76,7 +76,7 @@ public class PairMaker {
             boolean secret = PASSWORD.equals(name) || NEWPASSWORD.equals(name) || USER_USERPWD.equals(name);
             // Only these three names are masked in the log, so any new password-type parameter
             // must be added to this check. The pair added below still carries the real value.
-            Log.v("param:" + name, secret ? "***" : param.get(name));
+            Log.v("param:" + name, secret ? "***" : String.valueOf(param.get(name)));
             list.add(new BasicNameValuePair(name, param.get(name)));
         }
         return list;

@@ -80,7 +80,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 				initValue.put(TITLE, cache.getTitle());
 			}
 			if(cache.getTicketType()!=null){
-				initValue.put(TYPE, cache.getTicketType().getValue());
+				initValue.put(TYPE, cache.getTicketType().ordinal());
 			}
 			if(cache.getNowPrice()!=null){
 				initValue.put(NOW_PRICE, cache.getNowPrice().toString());
@@ -133,10 +133,13 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 		SQLiteDatabase db =getReadableDatabase();
 		Cursor cursor = db.query(CACHE_TABLE, columns, null, null, null, null, null);
 		List<CashTicket> list=new LinkedList<CashTicket>();
-		while(cursor!=null&&cursor.moveToNext()){
-			list.add(fillCache(cursor));
+		try {
+			while(cursor!=null&&cursor.moveToNext()){
+				list.add(fillCache(cursor));
+			}
+		} finally {
+			cursor.close();
 		}
-		cursor.close();
 		return list;
 	}
 	private CashTicket fillCache(Cursor cursor) {
@@ -145,10 +148,9 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 		cache.setUuid(cursor.getString(1));;
 		cache.setTitle(cursor.getString(2));;
 		cache.setTicketType(TicketType.findGTicketType(cursor.getInt(3)));
-		// Both price columns must hold a number string in every row read; a NULL value makes the
-		// BigDecimal constructor fail.
-		cache.setNowPrice(new BigDecimal(cursor.getString(4)));
-		cache.setOldPrice(new BigDecimal(cursor.getString(5)));
+		// A price column left NULL (the ticket had no price) reads back as a null price.
+		cache.setNowPrice(cursor.isNull(4) ? null : new BigDecimal(cursor.getString(4)));
+		cache.setOldPrice(cursor.isNull(5) ? null : new BigDecimal(cursor.getString(5)));
 		cache.setNumber(cursor.getInt(6));
 		// Only the business name is stored, so the rebuilt Business carries just that name.
 		Business business=new Business();

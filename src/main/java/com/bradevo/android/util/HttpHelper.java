@@ -5,7 +5,6 @@ import android.util.Log;
 import com.bradevo.android.service.impl.DataServiceImpl;
 
 import java.io.File;
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -20,6 +19,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.utils.URLEncodedUtils;
 import org.apache.http.conn.ClientConnectionManager;
 import org.apache.http.conn.params.ConnManagerParams;
 import org.apache.http.conn.scheme.PlainSocketFactory;
@@ -162,6 +162,8 @@ public class HttpHelper {
 
                 if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
                 	Log.v("status","请求响应失败");
+                	result.setResultEnum(ResultEnum.NET_WORK_ERROR);
+                	continue;
                 }else{
 					Log.v("status","请求响应成功");
 				}
@@ -174,7 +176,7 @@ public class HttpHelper {
                     result.setResultEnum(ResultEnum.SUCCESS);
                     result.setContent(EntityUtils.toString(entity, "UTF-8"));
                 }
-            } catch (IOException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
                 result = null;
                 break;
@@ -190,16 +192,8 @@ public class HttpHelper {
         int i = retry;
         while ((i--) > 0) {
             try {
-                HttpParams params = new BasicHttpParams();
-                if (param != null) {
-                    for (NameValuePair nameValuePair : param) {
-                        params.setParameter(nameValuePair.getName(), nameValuePair.getValue());
-                    }
-                }
-                HttpGet httpget = new HttpGet(api);
-                if (param != null) {
-                    httpget.setParams(params);
-                }
+                HttpGet httpget = new HttpGet(param == null || param.isEmpty() ? api
+                        : api + "?" + URLEncodedUtils.format(param, "UTF-8"));
                 if (cookies == null) {
                     cookies = new ArrayList<NameValuePair>();
                 }
@@ -234,7 +228,8 @@ public class HttpHelper {
 
                 handleSetCookie(response);
 
-                if (entity.getContentType().getValue().contains("text")) {
+                if (entity.getContentType().getValue().contains("text")
+                        || entity.getContentType().getValue().contains("json")) {
                     result.setResultEnum(ResultEnum.SUCCESS);
                     result.setContent(EntityUtils.toString(entity, "UTF-8"));
                 } else {

@@ -57,6 +57,7 @@ public class JSON{
 			try{
 				f = Float.valueOf(jsonObject.getString(key));
 			}catch(JSONException e){
+			}catch(NumberFormatException e){
 			}
 		return f;
 	}
@@ -150,6 +151,6 @@ public class JSON{
 	}
 	
 	public boolean containKey(String key){
-		return jsonObject.isNull(key);
+		return !jsonObject.isNull(key);
 	}
 }

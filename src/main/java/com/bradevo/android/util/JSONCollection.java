@@ -8,11 +8,11 @@ import org.json.JSONException;
 public class JSONCollection implements Iterable<JSON> {
 	private JSONArray jsonArray;
 	private int currentIndex = 0;
-	private int maxIndex = 0;
+	private int maxIndex = -1;
 	
 	protected JSONCollection() {
 		this.jsonArray = new JSONArray();
-		maxIndex = 0;
+		maxIndex = -1;
 	}
 	
 	public JSONCollection(String jsonStr) throws JSONException {
@@ -35,7 +35,7 @@ public class JSONCollection implements Iterable<JSON> {
 	
 	public JSON get(int i){
 		JSON json = null;
-		if(i <= jsonArray.length())
+		if(jsonArray != null && i < jsonArray.length())
 			try {
 				json = JSON.getInstance(jsonArray.getJSONObject(i));
 			} catch (JSONException e) {
@@ -77,6 +77,8 @@ public class JSONCollection implements Iterable<JSON> {
 	};
 	
 	public void put(JSON json){
+		if(jsonArray == null)
+			jsonArray = new JSONArray();
 		jsonArray.put(json.jsonObject);
 		maxIndex++;
 	}

@@ -108,8 +108,8 @@ public class HttpSyncServiceImpl implements HttpSyncService {
 	}
 
 	/**
-	 * This takes ownership of inStream and always closes it on normal completion. An empty stream
-	 * gives a zero-length array, and read errors propagate to the caller.
+	 * This takes ownership of inStream and always closes it, also when a read fails. An empty
+	 * stream gives a zero-length array, and read errors propagate to the caller.
 	 */
 	public static byte[] readStream(InputStream inStream) throws Exception {
 
@@ -118,11 +118,14 @@ public class HttpSyncServiceImpl implements HttpSyncService {
 		// and is joined in order.
 		byte[] buffer = new byte[1024];
 		int len = 0;
-		while ((len = inStream.read(buffer)) != -1) {
-			outStream.write(buffer, 0, len);
+		try {
+			while ((len = inStream.read(buffer)) != -1) {
+				outStream.write(buffer, 0, len);
+			}
+			outStream.close();
+		} finally {
+			inStream.close();
 		}
-		outStream.close();
-		inStream.close();
 		return outStream.toByteArray();
 	}
 
@@ -545,7 +548,7 @@ public class HttpSyncServiceImpl implements HttpSyncService {
 		// set inside PairMaker.
 		pair.cid(cid);
 		HttpResult hr =execute(ApiList.getCashTicketCountByBusiness, pair, null);
-		if(hr.getContent()!=null&& hr.getResultEnum() == ResultEnum.SUCCESS){
+		if(hr.getContent()!=null&& hr.getResultEnum() == ResultEnum.SUCCESS&&hr.getContent().getInteger("msg").equals(1)){
 			return hr.getContent().getInteger("cashTicketCount");
 		}
 			

@@ -236,5 +236,14 @@ public class PayTest extends AppTestCase {
         db.deleteCache(c);
         assertNull(db.getCashTicketList());
         assertEquals(true, start(BuyNowOrderActivity.class).isFinishing()); // 缓存已空：无可支付的券
+
+        // a coupon with no prices, kept through the list insert, reads back with its type
+        CashTicket bare = new CashTicket();
+        bare.setId(120);
+        bare.setUuid("u-120");
+        bare.setTicketType(TicketType.SEVEN);
+        db.addCashTicketList(Arrays.asList(bare));
+        c = db.getCashTicketList().get(0);
+        assertEquals(Arrays.asList(null, null, TicketType.SEVEN), Arrays.asList(c.getNowPrice(), c.getOldPrice(), c.getTicketType()));
     }
 }

@@ -28,13 +28,16 @@ import com.bradevo.android.enums.UserInfoEnum;
 import com.bradevo.android.service.impl.DataServiceImpl;
 import com.bradevo.android.service.impl.HttpSyncServiceImpl;
 import com.bradevo.android.util.HttpField;
+import com.bradevo.android.views.AsyncImageView;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -176,6 +179,20 @@ public class AccountTest extends AppTestCase {
         Intent dial = nextStarted();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:" + number, dial.getDataString());
+    }
+
+    /** Two user answers in a row (another screen asks too) reach the head picture before its loader runs. */
+    @Test
+    public void editUserTakesTwoUserAnswersInARow() {
+        login();
+        ActivityController<EditUserActivity> c = Robolectric.buildActivity(EditUserActivity.class).create();
+        AsyncImageView head = c.get().findViewById(R.id.user_image);
+        synchronized (head) { // holds the loader thread before it begins running
+            c.start().resume().visible();
+            DataServiceImpl.getInstance(c.get()).getUserInfo();
+            idle();
+        }
+        assertEquals("小明", text(c.get(), R.id.user_name));
     }
 
     @Test

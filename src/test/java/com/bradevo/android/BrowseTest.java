@@ -2,10 +2,13 @@ package com.bradevo.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -40,6 +43,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.math.BigDecimal;
 import java.util.List;
 
 /** Jobs 4 to 9 and 21: browsing coupons, search, a coupon, a business, types. */
@@ -103,6 +108,18 @@ public class BrowseTest extends AppTestCase {
         assertEquals("【老码头火锅】50元现金券", text(first, R.id.cash_ticket_title));
         assertEquals("￥38", text(first, R.id.now_price));
 
+        // a row recycled for the 12th coupon while the 11th's picture downloads: each is cached under its own name
+        View recycled = list.getAdapter().getView(10, null, list);
+        list.getAdapter().getView(11, recycled, list);
+        File img = new File(Environment.getExternalStorageDirectory(), "bradevo/img");
+        File c11 = new File(img, ((CashTicket) list.getItemAtPosition(10)).getUuid() + ".jpg");
+        File c12 = new File(img, ((CashTicket) list.getItemAtPosition(11)).getUuid() + ".jpg");
+        for (long end = System.currentTimeMillis() + 5000; !(c11.exists() && c12.exists()) && System.currentTimeMillis() < end; ) {
+            idle();
+        }
+        assertTrue(c12.exists());
+        assertTrue(c11.exists());
+
         loadMore(list);
         assertEquals(30, list.getCount());
         assertEquals(130, (int) ((CashTicket) list.getItemAtPosition(29)).getId());
@@ -149,6 +166,11 @@ public class BrowseTest extends AppTestCase {
         assertEquals("火锅", text(c.get(), R.id.search_content));
         assertEquals(6, list.getCount());
         assertEquals("【湘味小厨】120元现金券", text(row(list, 5), R.id.cash_ticket_title));
+        CashTicket whole = (CashTicket) list.getItemAtPosition(5); // prices without decimals, as "120"
+        whole.setOldPrice(new BigDecimal("120"));
+        whole.setNowPrice(new BigDecimal("99"));
+        assertEquals("【湘味小厨】120元现金券", text(row(list, 5), R.id.cash_ticket_title));
+        assertEquals("￥99", text(row(list, 5), R.id.now_price));
         c.pause().stop().destroy();
 
         // "券" finds 27: ten, then ten more
@@ -229,6 +251,7 @@ public class BrowseTest extends AppTestCase {
         assertEquals(137, (int) ((CashTicket) list.getItemAtPosition(11)).getId());
         ListView index = main.getLocalActivityManager().getActivity("tab_index").findViewById(R.id.listView);
         assertEquals(20, index.getCount());
+        assertSame(index.getContext(), row(index, 0).getContext()); // its rows are its own screen's, not the newer one's
     }
 
     @Test

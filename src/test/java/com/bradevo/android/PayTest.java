@@ -117,7 +117,7 @@ public class PayTest extends AppTestCase {
         assertEquals(1, orders(RecordType.UNPAY));
     }
 
-    // 14: four coupons into the cart (one twice), one row deleted, one unchecked, the checked rows settled and paid
+    // 14: four coupons into the cart (one twice), one row unchecked and deleted, one unchecked, the checked rows settled and paid
     @Test
     public void checkedCartRowsSettleIntoOnePaidOrder() {
         login();
@@ -135,6 +135,7 @@ public class PayTest extends AppTestCase {
         View third = row(list, 2);
         assertEquals(true, ((CheckBox) third.findViewById(R.id.check)).isChecked());
         assertEquals("【星光KTV】168元现金券", ((TextView) third.findViewById(R.id.cash_ticket_title)).getText().toString());
+        ((CheckBox) third.findViewById(R.id.check)).setChecked(false);
         third.findViewById(R.id.delete).performClick();
         idle();
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
@@ -144,6 +145,7 @@ public class PayTest extends AppTestCase {
 
         click(cart, R.id.settle_accounts);
         OrderPayActivity pay = startNext(OrderPayActivity.class);
+        assertEquals(2, pay.getIntent().getIntArrayExtra("CIDS").length);
         assertEquals(2, ((ListView) pay.findViewById(R.id.listView)).getCount());
         assertEquals("张数：3，", text(pay, R.id.all_count));
         assertEquals("总价：￥116.00", text(pay, R.id.total_price));

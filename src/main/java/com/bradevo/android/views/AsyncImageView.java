@@ -55,7 +55,7 @@ public class AsyncImageView extends ImageView
 	private OnImageLoadListener callback = null;
 
 	/**
-	 * Stays 0 until the loader thread begins running. A Thread object can be started only once,
+	 * Stays 0 until loadFromNet starts the loader thread. A Thread object can be started only once,
 	 * and loadFromNet starts the single loader only while this is 0.
 	 */
 	private int loadingStatus = 0;
@@ -125,7 +125,7 @@ public class AsyncImageView extends ImageView
 						// The cache file is written on this thread before the bitmap is posted, so
 						// it already exists when onSuccessed runs.
 						if (needCache)
-							writeImageCache(image);
+							writeImageCache(image, url);
 
 						AsyncImageView.this.post(new Runnable()
 						{
@@ -229,7 +229,7 @@ public class AsyncImageView extends ImageView
 							else
 							{
 								if (needCache)
-									writeImageCache(image);
+									writeImageCache(image, url);
 
 								AsyncImageView.this.post(new Runnable()
 								{
@@ -305,7 +305,7 @@ public class AsyncImageView extends ImageView
 							else
 							{
 								if (needCache)
-									writeImageCache(image);
+									writeImageCache(image, url);
 
 								AsyncImageView.this.post(new Runnable()
 								{
@@ -384,7 +384,7 @@ public class AsyncImageView extends ImageView
 							else
 							{
 								if (needCache)
-									writeImageCache(image);
+									writeImageCache(image, url);
 
 								AsyncImageView.this.post(new Runnable()
 								{
@@ -393,7 +393,7 @@ public class AsyncImageView extends ImageView
 									{
 										if (image != null)
 											AsyncImageView.this
-											.setImageBitmap(zoomImg(image,68,52));
+											.setImageBitmap(zoomImg(image,70,52));
 										if (callback != null)
 											callback.onSuccessed();
 									}
@@ -477,7 +477,10 @@ public class AsyncImageView extends ImageView
 		this.url = url;
 		needCache = false;
 		if (loadingStatus == 0)
+		{
+			setLoadingStatus();
 			loader.start();
+		}
 	}
 
 	/**
@@ -522,7 +525,7 @@ public class AsyncImageView extends ImageView
 	 * 
 	 * @param image
 	 */
-	private void writeImageCache(Bitmap image)
+	private void writeImageCache(Bitmap image, String url)
 	{
 		try
 		{
@@ -540,9 +543,9 @@ public class AsyncImageView extends ImageView
 			int start = url.lastIndexOf("/");
 			int end = url.lastIndexOf(".");
 
-			// The url needs a '.' after its last '/', otherwise substring throws. Urls with the
-			// same file name in different folders share one cache file.
-			String resoucre = url.substring(start + 1, end);
+			// A last path segment without a '.' is taken whole. Urls with the same file name in
+			// different folders share one cache file.
+			String resoucre = url.substring(start + 1, end > start ? end : url.length());
 
 			File f = new File(fileDir + resoucre + ".jpg");
 			if (!f.exists())
@@ -553,9 +556,15 @@ public class AsyncImageView extends ImageView
 
 			// Stores the bitmap as downloaded. Rounded and Reflected effects are applied only when
 			// it is shown.
-			image.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-			bos.flush();
-			bos.close();
+			try
+			{
+				image.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+				bos.flush();
+			}
+			finally
+			{
+				bos.close();
+			}
 		}
 		catch (FileNotFoundException e)
 		{
@@ -614,7 +623,7 @@ public class AsyncImageView extends ImageView
 			int start = url.lastIndexOf("/");
 			int end = url.lastIndexOf(".");
 
-			String s = url.substring(start + 1, end);
+			String s = url.substring(start + 1, end > start ? end : url.length());
 
 			String dir = Environment.getExternalStorageDirectory()
 					.getAbsolutePath() + "/bradevo/img/" + s + ".jpg";
@@ -652,9 +661,8 @@ public class AsyncImageView extends ImageView
 			int start = url.lastIndexOf("/");
 			int end = url.lastIndexOf(".");
 
-			// Uses the same naming rule as writeImageCache, including the need for a '.' after the
-			// last '/'.
-			String s = url.substring(start + 1, end);
+			// Uses the same naming rule as writeImageCache.
+			String s = url.substring(start + 1, end > start ? end : url.length());
 
 			String dir = Environment.getExternalStorageDirectory()
 					.getAbsolutePath() + "/bradevo/img/" + s + ".jpg";

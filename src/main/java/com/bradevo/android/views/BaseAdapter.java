@@ -14,9 +14,9 @@ import java.util.List;
 public abstract class BaseAdapter<T> extends ArrayAdapter<T> {  
     private int layoutId;  
     /**
-     * Static, so all adapters share the inflater from the most recently constructed one's context.
+     * This adapter's own inflater, from the context it was built with.
      */
-    private static LayoutInflater inflater;  
+    private LayoutInflater inflater;  
       
     public BaseAdapter(Context context, int layoutId, List<T> list) {//直接将list集合设置进去  
         // Resource 0 is passed because getView inflates layoutId itself.

@@ -32,9 +32,9 @@ public abstract class BaseListView<T> extends ListView {
     private View reload = null;
 
     /**
-     * Static and shared by every list, overwritten by each constructor that takes a layoutId.
+     * This list's own inflater, set by the constructor that takes a layoutId.
      */
-    protected static LayoutInflater inflater;
+    protected LayoutInflater inflater;
 
     protected boolean allowSwitchLoading = true;
 
@@ -241,7 +241,7 @@ public abstract class BaseListView<T> extends ListView {
 
     public final void prepareList() {
         // 准备数据，开始读取
-        if (allowSwitchLoading)
+        if (allowSwitchLoading && loading != null)
             this.addFooterView(loading);
 
         this.initList(new ArrayList<T>());

@@ -172,10 +172,10 @@ public class CashTicketFavoriteListView extends BaseListView<CashTicketFavorite>
 		CashTicket cashTicket = cashTicketFavorite.getCashTicket();
 		AsyncImageView asyncImageView = (AsyncImageView) view.findViewById(R.id.coupon_image);
 		asyncImageView.loadCouponImage(cashTicket.getImgPath());
-		// Both prices must print with a '.'. Only the part before it is shown, e.g. 50.00 becomes
-		// 50.
-		int index = cashTicket.getOldPrice().toString().indexOf(".");
-		int index2 = cashTicket.getNowPrice().toString().indexOf(".");
+		// Only the part of each price before its '.' is shown, e.g. 50.00 becomes 50; a price
+		// printed without one (50) is shown whole.
+		int index = (cashTicket.getOldPrice().toString() + ".").indexOf(".");
+		int index2 = (cashTicket.getNowPrice().toString() + ".").indexOf(".");
 		TextView cashTicketTitle = (TextView) view.findViewById(R.id.cash_ticket_title);
 		cashTicketTitle.setText("【" + cashTicket.getBusiness().getName() + "】" + cashTicket.getOldPrice().toString().substring(0, index)
 				+ "元现金券");

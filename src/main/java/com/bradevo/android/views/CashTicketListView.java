@@ -170,10 +170,10 @@ public class CashTicketListView extends BaseListView<CashTicket> implements AbsL
 		AsyncImageView asyncImageView = (AsyncImageView) view.findViewById(R.id.coupon_image);
 		asyncImageView.loadCouponImage(cashTicket.getImgPath());
 		TextView cashTicketTitle = (TextView) view.findViewById(R.id.cash_ticket_title);
-		// Both prices must print with a '.', and only the integer part is shown, e.g. 50.00
-		// becomes 50.
-		int index = cashTicket.getOldPrice().toString().indexOf(".");
-		int index2= cashTicket.getNowPrice().toString().indexOf(".");
+		// Only the integer part of both prices is shown, e.g. 50.00 becomes 50; a price printed
+		// without a '.' (50) is shown whole.
+		int index = (cashTicket.getOldPrice().toString() + ".").indexOf(".");
+		int index2= (cashTicket.getNowPrice().toString() + ".").indexOf(".");
 		cashTicketTitle.setText("【" + cashTicket.getBusiness().getName() + "】" + cashTicket.getOldPrice().toString().substring(0, index) + "元现金券");
 		TextView saleCount = (TextView) view.findViewById(R.id.sale_count);
 		if(cashTicket.getAmountOfConsume() == null){

@@ -15,7 +15,7 @@ public abstract class GridAdapter<T> extends ArrayAdapter<T> {
 
 	private int layoutId;
 	
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 
 	public GridAdapter(
 			Context context, int layoutResId, List<T> objects) {

@@ -16,7 +16,7 @@ import java.util.List;
 public abstract class GridListView<T> extends GridView {
 
 	private int layoutId;
-	protected static LayoutInflater inflater = null;
+	protected LayoutInflater inflater = null;
 	protected GridAdapter<T> adapter;
 	protected boolean allowSwitchLoading = true;
 

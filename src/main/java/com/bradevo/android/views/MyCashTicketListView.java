@@ -54,9 +54,8 @@ public class MyCashTicketListView extends
 
 		TextView title = (TextView) view.findViewById(R.id.cash_ticket_title);
 		// Title and price show only the integer part of oldPrice, e.g. "50.00" gives "50". The
-		// string must contain a "." because indexOf returns -1 otherwise and substring then
-		// throws.
-		int index = ticket.getOldPrice().toString().indexOf(".");
+		// "." appended to the search makes a price without one ("50") show whole.
+		int index = (ticket.getOldPrice().toString() + ".").indexOf(".");
 		title.setText("【" +ticket.getBusiness().getName()+"】" 
 				  +ticket.getOldPrice().toString().substring(0, index)+"元现金券");
 		

@@ -74,7 +74,7 @@ public class MySpinner extends TextView implements View.OnClickListener,
 		lv.setOnItemClickListener(this);
 		lv.setCacheColorHint(0);
 		builder.setView(lv);
-		// A new dialog is built on every click and replaces the one that onItemClick hides.
+		// A new dialog is built on every click and replaces the one that onItemClick dismisses.
 		dialog = builder.create();
 		dialog.show();
 	}
@@ -84,7 +84,7 @@ public class MySpinner extends TextView implements View.OnClickListener,
 			long id) {
 		this.setText(src[position]);
 		checked = position;
-		dialog.hide();
+		dialog.dismiss();
 		if (this.listener != null) {
 			this.listener
 					.onItemSelected(this, position, src[position], values[position]);

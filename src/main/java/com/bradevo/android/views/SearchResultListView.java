@@ -166,10 +166,10 @@ public class SearchResultListView extends BaseListView<CashTicket> implements Ab
 
         TextView title = (TextView) view.findViewById(R.id.cash_ticket_title);
 
-        // This is the index of the decimal point in each price string. The price is assumed to
-        // contain one, and only the part before it is shown, e.g. 50.00 shows 50.
-        int oldPrice = cashTicket.getOldPrice().toString().indexOf(".");
-        int nowPrice = cashTicket.getNowPrice().toString().indexOf(".");
+        // This is the index of the decimal point in each price string, and only the part before it
+        // is shown, e.g. 50.00 shows 50. A price without one (50) gives its length and shows whole.
+        int oldPrice = (cashTicket.getOldPrice().toString() + ".").indexOf(".");
+        int nowPrice = (cashTicket.getNowPrice().toString() + ".").indexOf(".");
 
         title.setText("【"+cashTicket.getBusiness().getName()+"】"+cashTicket.getOldPrice().toString().substring(0,oldPrice)+"元现金券");
 

@@ -63,10 +63,10 @@ public class ShoppingCarListView extends BaseListView<ShoppingCart> implements A
         AsyncImageView couponImage = (AsyncImageView)view.findViewById(R.id.coupon_image);
         couponImage.loadCouponImage(cashTicket.getImgPath());
         TextView couponName = (TextView)view.findViewById(R.id.cash_ticket_title);
-        // Price strings are assumed to contain a decimal point, and only the integer part is
-        // shown, e.g. 30.00 shows 30.
-        int oldPrice = cashTicket.getOldPrice().toString().indexOf(".");
-        int nowPrice = cashTicket.getNowPrice().toString().indexOf(".");
+        // Only the integer part of each price is shown, e.g. 30.00 shows 30; the '.' appended to
+        // the search makes a price without one (30) show whole.
+        int oldPrice = (cashTicket.getOldPrice().toString() + ".").indexOf(".");
+        int nowPrice = (cashTicket.getNowPrice().toString() + ".").indexOf(".");
         couponName.setText("【"+cashTicket.getBusiness().getName()+"】"+cashTicket.getOldPrice().toString().substring(0,oldPrice)+"元现金券");
         TextView couponPrice = (TextView)view.findViewById(R.id.coupon_price);
         couponPrice.setText(cashTicket.getOldPrice().toString().substring(0,oldPrice));
@@ -84,11 +84,13 @@ public class ShoppingCarListView extends BaseListView<ShoppingCart> implements A
         delete.setTag(cart.getId());
 
         CheckBox checkBox = (CheckBox)view.findViewById(R.id.check);
-        checkBox.setChecked(true);
 
         // The cart id and row view are kept on the check box so onCheckedChanged can find them.
+        // They are set before the box is checked, so on a recycled row the listener gets this
+        // row's cart id, not the previous row's.
         checkBox.setTag(R.id.check_id,cart.getId());
         checkBox.setTag(R.id.check_view,view);
+        checkBox.setChecked(true);
         checkBox.setOnCheckedChangeListener(this);
     }
 

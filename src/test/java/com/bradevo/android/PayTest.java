@@ -26,10 +26,13 @@ import com.bradevo.android.bean.ShoppingCart;
 import com.bradevo.android.dto.PairMaker;
 import com.bradevo.android.enums.RecordType;
 import com.bradevo.android.enums.TicketType;
+import com.bradevo.android.listener.ListenerManager;
+import com.bradevo.android.listener.OnCashTicketChangeListener;
 import com.bradevo.android.service.impl.DatabaseServiceImpl;
 import com.bradevo.android.service.impl.HttpSyncServiceImpl;
 import com.bradevo.android.util.HttpField;
 
+import java.math.BigDecimal;
 import java.util.Arrays;
 import java.util.List;
 
@@ -121,6 +124,17 @@ public class PayTest extends AppTestCase {
         assertPaid(order);
         assertEquals(1, orders(RecordType.BUY));
         assertEquals(1, orders(RecordType.UNPAY));
+
+        // a coupon priced without decimals ("50"), as the coupon and buy-now screens take it, is shown whole
+        PairMaker one = PairMaker.emptyListInstance();
+        one.cid(101);
+        one.field(HttpField.getCompleteCashTicketField());
+        CashTicket whole = http.getCashTicketById(one);
+        whole.setOldPrice(new BigDecimal("50"));
+        for (OnCashTicketChangeListener screen : ListenerManager.onCashTicketChangeListener.getListeners()) {
+            screen.onGetCashTicketByIdSuccess(whole);
+        }
+        assertEquals("50元", text(info, R.id.old_price));
     }
 
     // 14: four coupons into the cart (one twice), one row unchecked and deleted, one unchecked, the checked rows settled and paid
@@ -216,6 +230,18 @@ public class PayTest extends AppTestCase {
         assertEquals("支付失败，支付金额错误", dialogMessage());
         assertEquals(1, orders(RecordType.UNPAY));
         assertEquals(0, orders(RecordType.BUY));
+        assertNull(nextStarted());
+
+        // a check touched, then the last row deleted: nothing is left to settle
+        click(coupon(113), R.id.add_to_shoppingcar);
+        ShoppingCarActivity last = start(ShoppingCarActivity.class);
+        ListView rows = (ListView) last.findViewById(R.id.shopping_car_list);
+        CheckBox box = (CheckBox) row(rows, 0).findViewById(R.id.check);
+        box.setChecked(false);
+        box.setChecked(true);
+        row(rows, 0).findViewById(R.id.delete).performClick();
+        idle();
+        click(last, R.id.settle_accounts);
         assertNull(nextStarted());
     }
 

@@ -113,8 +113,8 @@ public class CashTicketIntroduceActivity extends BaseActivity implements
 			couponImage.loadCouponImage(cashTicket.getImgPath()); // 加载图片，这里是异步加载
 			couponTitle.setText(cashTicket.getTitle().toString()); // 加载代金券标题
 			businessName.setText(cashTicket.getBusiness().getName()); // 加载商家名称
-			int index = cashTicket.getOldPrice().toString().indexOf("."); // 小数点位置，用于去除小数部分
-			int index2 = cashTicket.getNowPrice().toString().indexOf("."); // 小数点位置，用于去除小数部分
+			int index = (cashTicket.getOldPrice().toString() + ".").indexOf("."); // 小数点位置，用于去除小数部分；无小数的价格整个显示
+			int index2 = (cashTicket.getNowPrice().toString() + ".").indexOf("."); // 小数点位置，用于去除小数部分；无小数的价格整个显示
 			if (cashTicket.getAmountOfConsume() == null) { // 已有人购买
 				count.setText("已有0人购买");
 			} else

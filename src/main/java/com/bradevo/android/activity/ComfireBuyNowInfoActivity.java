@@ -130,7 +130,7 @@ public class ComfireBuyNowInfoActivity extends BaseActivity implements
 			couponImage.loadCouponImage(cashTicket.getImgPath());
 			introduce.setText(cashTicket.getTitle().toString());
 
-			int index = cashTicket.getOldPrice().toString().indexOf(".");
+			int index = (cashTicket.getOldPrice().toString() + ".").indexOf("."); // 无小数的价格整个显示
 
 			if (cashTicket.getAmountOfConsume() == null)
 				saleCount.setText("已售出0张");

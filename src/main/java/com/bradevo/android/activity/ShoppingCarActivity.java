@@ -103,6 +103,7 @@ public class ShoppingCarActivity extends BaseActivity implements View.OnClickLis
 	private OnShoppingCartChangeListener listener = new OnShoppingCartChangeListener() {
 		@Override
 		public void onGetShoppingCartListSuccess(List<ShoppingCart> carts) {
+			listView.clearIds();
 			listView.loadList(carts);
 			finishProgressDialog();
 			shoppingCartIds.clear();
@@ -119,6 +120,7 @@ public class ShoppingCarActivity extends BaseActivity implements View.OnClickLis
 			finishProgressDialog();
 			listView.clearList();
 			shoppingCartIds.clear();
+			listView.clearIds();
 			// The empty view is set only when clearing left no rows.
 			if (listView.getCount() < 1) {
 				listView.setEmptyView(findViewById(android.R.id.empty));

@@ -113,18 +113,18 @@ public class CashTicketIntroduceActivity extends BaseActivity implements
 			couponImage.loadCouponImage(cashTicket.getImgPath()); // 加载图片，这里是异步加载
 			couponTitle.setText(cashTicket.getTitle().toString()); // 加载代金券标题
 			businessName.setText(cashTicket.getBusiness().getName()); // 加载商家名称
-			int index = (cashTicket.getOldPrice().toString() + ".").indexOf("."); // 小数点位置，用于去除小数部分；无小数的价格整个显示
-			int index2 = (cashTicket.getNowPrice().toString() + ".").indexOf("."); // 小数点位置，用于去除小数部分；无小数的价格整个显示
+			int oldPriceDot = (cashTicket.getOldPrice().toString() + ".").indexOf("."); // 小数点位置，用于去除小数部分；无小数的价格整个显示
+			int nowPriceDot = (cashTicket.getNowPrice().toString() + ".").indexOf("."); // 小数点位置，用于去除小数部分；无小数的价格整个显示
 			if (cashTicket.getAmountOfConsume() == null) { // 已有人购买
 				count.setText("已有0人购买");
 			} else
 				count.setText("已有" + cashTicket.getAmountOfConsume() + "人购买");
 			couponPrice.setText(cashTicket.getOldPrice().toString()
-					.substring(0, index)); // 原价
+					.substring(0, oldPriceDot)); // 原价
 			oldPrice.setText("￥" + cashTicket.getOldPrice());
 			nowPrice.setText("￥"
 					+ cashTicket.getNowPrice().toString()
-							.substring(0, index2)); // 现价
+							.substring(0, nowPriceDot)); // 现价
 			usefulTime.setText(StringUtil.toDateString(
 					cashTicket.getStartTime(), "yyyy-MM-dd")
 					+ "至"
@@ -158,8 +158,8 @@ public class CashTicketIntroduceActivity extends BaseActivity implements
 						.addListener(shoppingcarListener);
 				dataService.addShoppingCart(cashTicketId);
 			} else {
-				Intent intent4 = new Intent(this, LoginActivity.class);
-				startActivity(intent4);
+				Intent intent = new Intent(this, LoginActivity.class);
+				startActivity(intent);
 			}
 		}
 			break;
@@ -167,13 +167,13 @@ public class CashTicketIntroduceActivity extends BaseActivity implements
 			if (dataService.getLoginStatus() == LoginStatus.login) {
 				ListenerManager.onShoppingCartChangeListener
 						.addListener(shoppingcarListener);
-				Intent intent2 = new Intent(this,
+				Intent intent = new Intent(this,
 						ComfireBuyNowInfoActivity.class);
-				intent2.putExtra("CID", cashTicketId);
-				startActivity(intent2);
+				intent.putExtra("CID", cashTicketId);
+				startActivity(intent);
 			} else {
-				Intent intent3 = new Intent(this, LoginActivity.class);
-				startActivity(intent3);
+				Intent intent = new Intent(this, LoginActivity.class);
+				startActivity(intent);
 			}
 
 		}

@@ -41,7 +41,7 @@ public class EditUserActivity extends BaseActivity implements View.OnClickListen
 	Uri uri;
 	String fileName;
 
-	public User u;
+	public User currentUser;
 	public User editUser;
 	String filePath = null;
 
@@ -106,12 +106,12 @@ public class EditUserActivity extends BaseActivity implements View.OnClickListen
 			break;
 		case R.id.edit_user_name:
 			intent = new Intent(this, InputEditTextActivity.class);
-			intent.putExtra("KEYWORD", u.getName());
+			intent.putExtra("KEYWORD", currentUser.getName());
 			intent.putExtra("USERINFO", UserInfoEnum.nick);
 			break;
 		case R.id.edit_user_phone:
 			intent = new Intent(this, InputEditTextActivity.class);
-			intent.putExtra("KEYWORD", u.getPhone());
+			intent.putExtra("KEYWORD", currentUser.getPhone());
 			intent.putExtra("USERINFO", UserInfoEnum.phone);
 			break;
 		default:
@@ -133,7 +133,7 @@ public class EditUserActivity extends BaseActivity implements View.OnClickListen
 		@Override
 		public void onGetUserInfoSuccess(User user)
 		{
-			u=user;
+			currentUser=user;
 			finishProgressDialog();
 			fileName=user.getUuid()+".jpg";
 			userImage.loadFromNet(user.getImgPath());
@@ -213,7 +213,7 @@ public class EditUserActivity extends BaseActivity implements View.OnClickListen
 		innerIntent.putExtra("aspectX", 1);
 		innerIntent.putExtra("aspectY", 1);
 
-		innerIntent.setType("image/*");
+		innerIntent.setType(IMAGE_UNSPECIFIED);
 		uri = Uri.parse("file://" + file.getPath() + "/" + fileName);
 		innerIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 		startActivityForResult(innerIntent, REQ_CODE_ALBUM);
@@ -224,7 +224,7 @@ public class EditUserActivity extends BaseActivity implements View.OnClickListen
 	{
 		if (resultCode != NONE)
 		{
-			if (requestCode == 1)
+			if (requestCode == REQ_CODE_CAMERA)
 			{
 				if (file == null)
 					file = new File(Environment.getExternalStorageDirectory()
@@ -271,7 +271,7 @@ public class EditUserActivity extends BaseActivity implements View.OnClickListen
 	public void startPhotoZoom(Uri uri)
 	{
 		Intent intent = new Intent("com.android.camera.action.CROP");
-		intent.setDataAndType(uri, "image/*");
+		intent.setDataAndType(uri, IMAGE_UNSPECIFIED);
 		// 设置裁剪
 		intent.putExtra("crop", "true");
 		// 给目的文件一个指定路径
@@ -283,7 +283,7 @@ public class EditUserActivity extends BaseActivity implements View.OnClickListen
 		intent.putExtra("outputX", 100);
 		intent.putExtra("outputY", 100);
 		intent.putExtra("return-data", true);
-		startActivityForResult(intent, 3);
+		startActivityForResult(intent, PHOTORESOULT);
 	}
 
 	public void onEditTextResult(int resultCode, Bundle bundle)

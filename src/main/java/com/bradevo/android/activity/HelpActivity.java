@@ -15,7 +15,7 @@ import com.bradevo.android.R;
 
 public class HelpActivity extends Activity implements View.OnClickListener,
 		View.OnTouchListener {
-	int[] imageViewIds = new int[] { R.drawable.guide01, R.drawable.guide02,
+	int[] guideImageIds = new int[] { R.drawable.guide01, R.drawable.guide02,
 			R.drawable.guide03 };
 	ViewPager pager;
 	ImageView[] imageViews;
@@ -28,12 +28,12 @@ public class HelpActivity extends Activity implements View.OnClickListener,
 		setContentView(R.layout.help);
 
 		ViewPager pager = (ViewPager) this.findViewById(R.id.pager);
-		int count = imageViewIds.length;
+		int count = guideImageIds.length;
 		ImageView[] imageViews = new ImageView[count];
 
 		for (int i = 0; i < count; i++) {
 			ImageView iv = new ImageView(this);
-			iv.setBackgroundResource(imageViewIds[i]);
+			iv.setBackgroundResource(guideImageIds[i]);
 			imageViews[i] = iv;
 		}
 		this.imageViews = imageViews;
@@ -53,7 +53,7 @@ public class HelpActivity extends Activity implements View.OnClickListener,
 			dotView.setTag(R.id.dot_index, i);
 
 			ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
-					(int) 25, (int) 50);
+					25, 50);
 			dotsLayout.addView(dotView, params);
 			if (i == 0) {
 				dotView.setEnabled(false);
@@ -105,11 +105,11 @@ public class HelpActivity extends Activity implements View.OnClickListener,
 	private class HelpListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
@@ -130,7 +130,7 @@ public class HelpActivity extends Activity implements View.OnClickListener,
 		final float x = event.getX();
 		ViewPager p = (ViewPager) v;
 		int index = p.getCurrentItem();
-		if (index == this.imageViewIds.length - 1) {
+		if (index == this.guideImageIds.length - 1) {
 			// on the last page, a swipe to the left opens the main screen
 			if (action == MotionEvent.ACTION_DOWN) {
 				this.lastDownX = x;

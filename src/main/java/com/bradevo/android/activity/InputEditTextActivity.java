@@ -17,7 +17,6 @@ public class InputEditTextActivity extends BaseActivity implements
 		View.OnClickListener {
 	private EditText content;
 	private TextView inputExample;
-	private String str;
 	private UserInfoEnum userInfo;
 
 	public void setLayoutView() {
@@ -72,8 +71,7 @@ public class InputEditTextActivity extends BaseActivity implements
 
 	@Override
 	public void onClick(View v) {
-		str = content.getText().toString();
-		resultBack(str);
+		resultBack(content.getText().toString());
 	}
 
 	private void resultBack(String str) {

@@ -93,18 +93,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		boolean flag;
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK
 				&& event.getAction() == KeyEvent.ACTION_UP) {
 			Intent intent = new Intent(this, MainActivity.class);
 			intent.putExtra("TAB_INDEX", TabIndexEnum.index);
 			startActivity(intent);
 			finish();
-			flag = true;
-		} else {
-			flag = super.dispatchKeyEvent(event);
+			return true;
 		}
-		return flag;
+		return super.dispatchKeyEvent(event);
 	}
 
 	private OnUserChangeListener listener = new OnUserChangeListener() {

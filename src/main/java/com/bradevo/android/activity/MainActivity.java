@@ -186,14 +186,11 @@ public class MainActivity extends TabActivity implements CompoundButton.OnChecke
 
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		boolean flag;
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {// 判断是否按下返回键
 			onBackPress();
-			flag = true;
-		} else {
-			flag = super.dispatchKeyEvent(event);
+			return true;
 		}
-		return flag;
+		return super.dispatchKeyEvent(event);
 	}
 
 	public void onBackPress() {

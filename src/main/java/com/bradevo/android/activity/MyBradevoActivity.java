@@ -44,7 +44,7 @@ import java.util.List;
 public class MyBradevoActivity extends BaseActivity implements View.OnClickListener,
 		CashTicketFavoriteListView.OnFooterRefreshListener {
 
-	private TextView layout;
+	private TextView selectedTab;
 	private TextView baseInfo;
 	private TextView orderManager;
 	private TextView myCashTicket;
@@ -80,7 +80,7 @@ public class MyBradevoActivity extends BaseActivity implements View.OnClickListe
 	private RadioButton used;
 	private RadioButton timeOut;
 	private RadioButton unpay;
-	private RadioButton temp;// 临时RadioButton
+	private RadioButton selectedTypeButton;// 临时RadioButton
 	private RadioGroup group;// RadioGroup
 	private MyCashTicketListView myCashTicketList;
 
@@ -112,7 +112,7 @@ public class MyBradevoActivity extends BaseActivity implements View.OnClickListe
 
 	@Override
 	public void setLayoutView() {
-		super.layout = R.layout.my_bradevo;
+		layout = R.layout.my_bradevo;
 	}
 
 	@Override
@@ -231,7 +231,7 @@ public class MyBradevoActivity extends BaseActivity implements View.OnClickListe
 		// outgoing page turns 0 to ±90 degrees and the incoming page turns ∓90 to 0.
 		switch (v.getId()) {
 		case R.id.base_info:
-			layout = baseInfo;
+			selectedTab = baseInfo;
 			currLayout.startAnimation(rQuest1Animation);
 			currLayout = baseInfoLayout;
 			baseInfoLayout.startAnimation(rQuest2Animation);
@@ -246,13 +246,11 @@ public class MyBradevoActivity extends BaseActivity implements View.OnClickListe
 					.getConsumeOrderCountByType(RecordType.BUY.ordinal());
 			int unPayOrderCount = dataService
 					.getConsumeOrderCountByType(RecordType.UNPAY.ordinal());
-			payedOrderCount.setText(new StringBuilder(String
-					.valueOf(buyOrderCount)).toString());
-			unpayOrderCount.setText(new StringBuilder(String
-					.valueOf(unPayOrderCount)).toString());
+			payedOrderCount.setText(String.valueOf(buyOrderCount));
+			unpayOrderCount.setText(String.valueOf(unPayOrderCount));
 			buyOrder.setEnabled(buyOrderCount >= 1);
 			unpayOrder.setEnabled(unPayOrderCount >= 1);
-			layout = orderManager;
+			selectedTab = orderManager;
 			if (this.currPosition == 0) {// 当前位置在第一个页卡，则向左旋转
 				currLayout.startAnimation(lQuest1Animation);
 				currLayout = orderManagerLayout;
@@ -266,7 +264,7 @@ public class MyBradevoActivity extends BaseActivity implements View.OnClickListe
 			currPosition = 1;
 			break;
 		case R.id.my_cash_ticket:
-			layout = myCashTicket;
+			selectedTab = myCashTicket;
 			if (this.currPosition == 3) {// 当前位置在第四个页卡，则显示到第三个页卡使用
 				currLayout.startAnimation(rQuest1Animation);
 				currLayout = cashTicketLayout;
@@ -280,7 +278,7 @@ public class MyBradevoActivity extends BaseActivity implements View.OnClickListe
 			currPosition = 2;
 			break;
 		case R.id.my_favorite:
-			layout = myFavorite;
+			selectedTab = myFavorite;
 			currLayout.startAnimation(lQuest1Animation);
 			currLayout = favoriteLayout;
 			favoriteLayout.startAnimation(lQuest2Animation);
@@ -311,7 +309,7 @@ public class MyBradevoActivity extends BaseActivity implements View.OnClickListe
 			View child = tabLayout.getChildAt(i);
 			child.setEnabled(true);
 		}
-		layout.setEnabled(false);
+		selectedTab.setEnabled(false);
 	}
 
 	@Override
@@ -376,7 +374,6 @@ public class MyBradevoActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	public void initAnimation() {
-		DisplayMetrics metrics = new DisplayMetrics();
 		// The pivot is the horizontal middle of the screen at its top edge.
 		mCenterX = getResources().getDisplayMetrics().widthPixels / 2;
 		mCenterY = 0;
@@ -437,17 +434,14 @@ public class MyBradevoActivity extends BaseActivity implements View.OnClickListe
 		public void onGetUserInfoSuccess(User user) {
 			userImage.loadFromNetAndCache(user.getImgPath());
 			userName.setText(user.getName());
-			balance.setText(new StringBuilder(user.getMoney().toString())
-					.append("元").toString());
+			balance.setText(user.getMoney().toString() + "元");
 			// A missing real name is shown as "**".
 			userRealName.setText(user.getRealName() == null ? "**" : user
 					.getRealName());
 			userPhone.setText(user.getPhone());
 			userGender.setText(user.getGender().getValue());
 			// The ticket count comes from dataService, not from the User object.
-			cashTicketCount.setText(new StringBuilder(String
-					.valueOf(dataService.getConsumeOrderCashTicketCount()))
-					.append("张").toString());
+			cashTicketCount.setText(dataService.getConsumeOrderCashTicketCount() + "张");
 		}
 
 		@Override
@@ -476,7 +470,7 @@ public class MyBradevoActivity extends BaseActivity implements View.OnClickListe
 		@Override
 		public void onDeleteFavoriteSuccess(Integer cashTickFavoritetId) {
 			for(int i = 0;i<favoriteList.getCount();i++){
-				CashTicketFavorite favorite = (CashTicketFavorite) favoriteList.getItemAt(i);
+				CashTicketFavorite favorite = favoriteList.getItemAt(i);
 				// Ids are compared with intValue() rather than as Integer objects. Only the first
 				// match is removed, and after that the first page of 10 is requested again.
 				if(favorite != null && favorite.getId().intValue() == cashTickFavoritetId.intValue()){
@@ -577,26 +571,26 @@ public class MyBradevoActivity extends BaseActivity implements View.OnClickListe
 			Integer type = null;
 			switch (v.getId()) {
 			case R.id.all:
-				temp = all;
+				selectedTypeButton = all;
 				// A null type requests every record type, the same as the initial load.
 				type = null;
 				break;
 			case R.id.buy:
-				temp = buy;
+				selectedTypeButton = buy;
 				// The enum ordinal is sent as the type code, so reordering RecordType changes what
 				// is requested.
 				type = RecordType.BUY.ordinal();
 				break;
 			case R.id.used:
-				temp = used;
+				selectedTypeButton = used;
 				type = RecordType.USED.ordinal();
 				break;
 			case R.id.time_out:
-				temp = timeOut;
+				selectedTypeButton = timeOut;
 				type = RecordType.TIMEOUT.ordinal();
 				break;
 			case R.id.unpay:
-				temp = unpay;
+				selectedTypeButton = unpay;
 				type = RecordType.UNPAY.ordinal();
 				break;
 			}
@@ -604,7 +598,7 @@ public class MyBradevoActivity extends BaseActivity implements View.OnClickListe
 				group.getChildAt(i).setEnabled(true);// 使所有按钮都可以点击
 			}
 
-			temp.setEnabled(false);
+			selectedTypeButton.setEnabled(false);
 			// The list is cleared before the filtered request, so results from different filters
 			// are not mixed.
 			myCashTicketList.clearList();

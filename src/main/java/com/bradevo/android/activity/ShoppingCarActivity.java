@@ -132,7 +132,7 @@ public class ShoppingCarActivity extends BaseActivity implements View.OnClickLis
 			// Removes the first row whose id matches, then reloads. If no row matches, nothing
 			// happens and no toast is shown.
 			for(int i = 0; i < listView.getCount(); i++){
-			  ShoppingCart cart = (ShoppingCart)listView.getItemAt(i);
+			  ShoppingCart cart = listView.getItemAt(i);
 			  if(cart!=null && cart.getId().intValue() == id.intValue()){
                 listView.removeItem(cart);
 			    dataService.getShoppingCartList();

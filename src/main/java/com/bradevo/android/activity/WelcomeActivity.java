@@ -23,7 +23,7 @@ public class WelcomeActivity extends Activity {
 	private SharedPreferences sp;
 	private SharedPreferences.Editor editor;
 	private static final String FLAG = "FLAG";
-	private int flag;
+	private int launchCount;
 
 	private DataService dataService;
 	private HttpSyncService httpService;
@@ -39,15 +39,15 @@ public class WelcomeActivity extends Activity {
 		httpService = HttpSyncServiceImpl.getInstance(this);
 		uiInit();
 		// An AsyncTask instance can execute only once, so this runs once per activity instance.
-		systemIniter.execute(new WelcomeActivity[] { this });
+		systemIniter.execute(this);
 	}
 
 	private void uiInit() {
-		// flag is the launch count. A stored value of 0 gives 1 and writes 2; a stored value of 4
-		// gives 4 and writes 5. So flag is 1 only on the first launch.
-		flag = sp.getInt(FLAG, 0) > 0 ? sp.getInt(FLAG, 0) : 1;
+		// A stored value of 0 gives 1 and writes 2; a stored value of 4 gives 4 and writes 5. So
+		// launchCount is 1 only on the first launch.
+		launchCount = sp.getInt(FLAG, 0) > 0 ? sp.getInt(FLAG, 0) : 1;
 		editor = sp.edit();
-		editor.putInt(FLAG, flag + 1);
+		editor.putInt(FLAG, launchCount + 1);
 		editor.commit();
 	}
 
@@ -76,7 +76,7 @@ public class WelcomeActivity extends Activity {
 		protected void onPostExecute(WelcomeActivity context) {
 			// First launch registers the phone number, sending an empty string when it is
 			// unavailable, then opens the help screen.
-			if (flag == 1) {
+			if (launchCount == 1) {
 				TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 				String localPhone = tm.getLine1Number();
 				httpService.addAppUser(localPhone == null ? "" : localPhone);
@@ -89,7 +89,7 @@ public class WelcomeActivity extends Activity {
 				boolean isUpdate = false;
 				
 				// The version is checked only on launches 5, 10, 15 and so on.
-				if (flag%5== 0) {
+				if (launchCount%5== 0) {
 				   versionInfo = dataService.getVersion();
 				   if(versionInfo != null){
 				     isUpdate = CheckUpdateUtil.isUpdate(versionInfo,context);

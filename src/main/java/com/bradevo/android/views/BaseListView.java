@@ -140,8 +140,8 @@ public abstract class BaseListView<T> extends ListView {
     	list.addAll(datas);
         //3.更新界面
         if (this.adapter == null) {
-            // With no adapter yet, the copy becomes the backing list and the load-more footer is
-            // set.
+            // With no adapter yet, the given list becomes the backing list and the load-more footer
+            // is set.
             loadList(datas);
         } else {
             if (datas != null && datas.size() > 0) {
@@ -313,14 +313,13 @@ public abstract class BaseListView<T> extends ListView {
      * @return
      */
     @SuppressWarnings("unchecked")
-    protected <T> T findView(int id, Class<T> cls) {
+    protected <V> V findView(int id, Class<V> cls) {
         View v = this.findViewById(id);
-        // Only the exact class matches; subclasses of cls give null. This T is the method's own
-        // parameter, not the list's item type.
+        // Only the exact class matches; subclasses of cls give null.
         if (v == null || v.getClass() != cls)
             v = null;
 
-        return (T) v;
+        return (V) v;
     }
 
     /**

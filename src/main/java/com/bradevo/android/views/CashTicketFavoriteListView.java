@@ -174,10 +174,10 @@ public class CashTicketFavoriteListView extends BaseListView<CashTicketFavorite>
 		asyncImageView.loadCouponImage(cashTicket.getImgPath());
 		// Only the part of each price before its '.' is shown, e.g. 50.00 becomes 50; a price
 		// printed without one (50) is shown whole.
-		int index = (cashTicket.getOldPrice().toString() + ".").indexOf(".");
-		int index2 = (cashTicket.getNowPrice().toString() + ".").indexOf(".");
+		int oldPriceDot = (cashTicket.getOldPrice().toString() + ".").indexOf(".");
+		int nowPriceDot = (cashTicket.getNowPrice().toString() + ".").indexOf(".");
 		TextView cashTicketTitle = (TextView) view.findViewById(R.id.cash_ticket_title);
-		cashTicketTitle.setText("【" + cashTicket.getBusiness().getName() + "】" + cashTicket.getOldPrice().toString().substring(0, index)
+		cashTicketTitle.setText("【" + cashTicket.getBusiness().getName() + "】" + cashTicket.getOldPrice().toString().substring(0, oldPriceDot)
 				+ "元现金券");
 		TextView saleCount = (TextView) view.findViewById(R.id.sale_count);
 		if (cashTicket.getAmountOfConsume() == null) {
@@ -192,9 +192,9 @@ public class CashTicketFavoriteListView extends BaseListView<CashTicketFavorite>
 			favoriteCount.setText(cashTicket.getAmountOfFavorite() + "");
 		}
 		TextView couponPrice = (TextView) view.findViewById(R.id.coupon_price);
-		couponPrice.setText(cashTicket.getOldPrice().toString().substring(0, index));
+		couponPrice.setText(cashTicket.getOldPrice().toString().substring(0, oldPriceDot));
 		TextView nowPrice = (TextView) view.findViewById(R.id.now_price);
-		nowPrice.setText("￥" + cashTicket.getNowPrice().toString().substring(0, index2));
+		nowPrice.setText("￥" + cashTicket.getNowPrice().toString().substring(0, nowPriceDot));
 		TextView cancelFavorite = (TextView) view.findViewById(R.id.cancel_favorite);
 		// The favorite id is carried on the tag, so the shared onClick knows which favorite to
 		// delete. It is set on every procView call, so a reused row points at its current item.

@@ -172,9 +172,9 @@ public class CashTicketListView extends BaseListView<CashTicket> implements AbsL
 		TextView cashTicketTitle = (TextView) view.findViewById(R.id.cash_ticket_title);
 		// Only the integer part of both prices is shown, e.g. 50.00 becomes 50; a price printed
 		// without a '.' (50) is shown whole.
-		int index = (cashTicket.getOldPrice().toString() + ".").indexOf(".");
-		int index2= (cashTicket.getNowPrice().toString() + ".").indexOf(".");
-		cashTicketTitle.setText("【" + cashTicket.getBusiness().getName() + "】" + cashTicket.getOldPrice().toString().substring(0, index) + "元现金券");
+		int oldPriceDot = (cashTicket.getOldPrice().toString() + ".").indexOf(".");
+		int nowPriceDot= (cashTicket.getNowPrice().toString() + ".").indexOf(".");
+		cashTicketTitle.setText("【" + cashTicket.getBusiness().getName() + "】" + cashTicket.getOldPrice().toString().substring(0, oldPriceDot) + "元现金券");
 		TextView saleCount = (TextView) view.findViewById(R.id.sale_count);
 		if(cashTicket.getAmountOfConsume() == null){
 			saleCount.setText("已有0人购买");
@@ -182,12 +182,12 @@ public class CashTicketListView extends BaseListView<CashTicket> implements AbsL
 			saleCount.setText("已有" + cashTicket.getAmountOfConsume() + "人购买");
 		}
 		TextView couponPrice = (TextView) view.findViewById(R.id.coupon_price);
-		couponPrice.setText(cashTicket.getOldPrice().toString().substring(0,index));
+		couponPrice.setText(cashTicket.getOldPrice().toString().substring(0,oldPriceDot));
 		TextView oldPrice = (TextView) view.findViewById(R.id.old_price);
 		// Unlike the other price fields, the original price keeps its decimals, e.g. ￥50.00.
 		oldPrice.setText("￥" + cashTicket.getOldPrice());
 		TextView nowPrice = (TextView) view.findViewById(R.id.now_price);
-		nowPrice.setText("￥" + cashTicket.getNowPrice().toString().substring(0, index2));
+		nowPrice.setText("￥" + cashTicket.getNowPrice().toString().substring(0, nowPriceDot));
 		ImageView addShoppingCart = (ImageView) view.findViewById(R.id.add_to_shoppingcar);
 		ImageView buyNow = (ImageView) view.findViewById(R.id.buy_now);
 		// Both buttons carry the ticket id. onClick tells them apart by view id, since they share

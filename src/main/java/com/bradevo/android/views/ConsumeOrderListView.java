@@ -67,7 +67,7 @@ public class ConsumeOrderListView extends BaseListView<ConsumeOrder> implements
 		this.setOnItemClickListener(this);
 		this.inflater = LayoutInflater.from(context);
 		addFootView();
-		this.state = 0;
+		this.state = DONE;
 	}
 
 	private void addFootView() {

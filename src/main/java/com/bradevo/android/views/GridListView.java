@@ -91,11 +91,11 @@ public abstract class GridListView<T> extends GridView {
 	}
 
 	@SuppressWarnings("unchecked")
-	protected <T> T findView(int id, Class<T> classType) {
+	protected <V> V findView(int id, Class<V> classType) {
 		View view = findViewById(id);
 		// The class must match exactly, so a subclass of classType gives null.
 		if (view != null && view.getClass() == classType) {
-			return (T) view;
+			return (V) view;
 		}
 		return null;
 	}

@@ -39,7 +39,7 @@ public class MainTypeListView extends BaseListView<MainType> implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View view, int position,long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 		// Positions past the adapter count are not data rows and are ignored.
 		if(position<adapter.getCount()){
 			Intent intent = new Intent(getContext(), TypeListActivity.class);

@@ -46,7 +46,7 @@ public class OrderListView extends BaseListView<CashTicket> implements
 				R.color.transparent));
 		this.inflater = LayoutInflater.from(context);
 		addFootView();
-		this.state = 0;
+		this.state = DONE;
 	}
 
 	private void addFootView() {

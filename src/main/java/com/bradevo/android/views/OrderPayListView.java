@@ -24,7 +24,7 @@ public class OrderPayListView extends BaseListView<ShoppingCart> implements Adap
         init(context);
     }
 
-    public OrderPayListView(Context context, AttributeSet attrs, int defView){
+    public OrderPayListView(Context context, AttributeSet attrs, int defStyle){
         super(context,attrs,R.layout.comfire_order_item);
         init(context);
     }

@@ -168,10 +168,10 @@ public class SearchResultListView extends BaseListView<CashTicket> implements Ab
 
         // This is the index of the decimal point in each price string, and only the part before it
         // is shown, e.g. 50.00 shows 50. A price without one (50) gives its length and shows whole.
-        int oldPrice = (cashTicket.getOldPrice().toString() + ".").indexOf(".");
-        int nowPrice = (cashTicket.getNowPrice().toString() + ".").indexOf(".");
+        int oldPriceDot = (cashTicket.getOldPrice().toString() + ".").indexOf(".");
+        int nowPriceDot = (cashTicket.getNowPrice().toString() + ".").indexOf(".");
 
-        title.setText("【"+cashTicket.getBusiness().getName()+"】"+cashTicket.getOldPrice().toString().substring(0,oldPrice)+"元现金券");
+        title.setText("【"+cashTicket.getBusiness().getName()+"】"+cashTicket.getOldPrice().toString().substring(0,oldPriceDot)+"元现金券");
 
         TextView count = (TextView) view.findViewById(R.id.sale_count);
         // A null consume count shows as 0 buyers.
@@ -182,13 +182,13 @@ public class SearchResultListView extends BaseListView<CashTicket> implements Ab
         }
         TextView couponPrice = (TextView) view.findViewById(R.id.coupon_price);
 
-        couponPrice.setText(cashTicket.getOldPrice().toString().substring(0,oldPrice));
+        couponPrice.setText(cashTicket.getOldPrice().toString().substring(0,oldPriceDot));
         TextView oldPriceView = (TextView) view.findViewById(R.id.old_price);
         // The old price keeps its decimals here, unlike in the title and the coupon price.
         oldPriceView.setText("￥" + cashTicket.getOldPrice());
         TextView nowPriceview = (TextView) view.findViewById(R.id.now_price);
 
-        nowPriceview.setText("￥" + cashTicket.getNowPrice().toString().substring(0,nowPrice));
+        nowPriceview.setText("￥" + cashTicket.getNowPrice().toString().substring(0,nowPriceDot));
 
         ImageView addToShoppincar = (ImageView) view.findViewById(R.id.add_to_shoppingcar);
 

@@ -40,7 +40,7 @@ public class ShoppingCarListView extends BaseListView<ShoppingCart> implements A
         init(context);
     }
 
-    public ShoppingCarListView(Context context,AttributeSet attrs,int defView){
+    public ShoppingCarListView(Context context,AttributeSet attrs,int defStyle){
         super(context,attrs,R.layout.shopping_car_list_item);
         init(context);
     }
@@ -65,13 +65,13 @@ public class ShoppingCarListView extends BaseListView<ShoppingCart> implements A
         TextView couponName = (TextView)view.findViewById(R.id.cash_ticket_title);
         // Only the integer part of each price is shown, e.g. 30.00 shows 30; the '.' appended to
         // the search makes a price without one (30) show whole.
-        int oldPrice = (cashTicket.getOldPrice().toString() + ".").indexOf(".");
-        int nowPrice = (cashTicket.getNowPrice().toString() + ".").indexOf(".");
-        couponName.setText("【"+cashTicket.getBusiness().getName()+"】"+cashTicket.getOldPrice().toString().substring(0,oldPrice)+"元现金券");
+        int oldPriceDot = (cashTicket.getOldPrice().toString() + ".").indexOf(".");
+        int nowPriceDot = (cashTicket.getNowPrice().toString() + ".").indexOf(".");
+        couponName.setText("【"+cashTicket.getBusiness().getName()+"】"+cashTicket.getOldPrice().toString().substring(0,oldPriceDot)+"元现金券");
         TextView couponPrice = (TextView)view.findViewById(R.id.coupon_price);
-        couponPrice.setText(cashTicket.getOldPrice().toString().substring(0,oldPrice));
+        couponPrice.setText(cashTicket.getOldPrice().toString().substring(0,oldPriceDot));
         TextView nowPriceView = (TextView)view.findViewById(R.id.now_price);
-        nowPriceView.setText("￥" + cashTicket.getNowPrice().toString().substring(0, nowPrice));
+        nowPriceView.setText("￥" + cashTicket.getNowPrice().toString().substring(0, nowPriceDot));
         EditText couponCount = (EditText)view.findViewById(R.id.coupon_count);
         couponCount.setText(cart.getAmount()+"");
         TextView addFavorite = (TextView)view.findViewById(R.id.add_favorite);
@@ -127,12 +127,12 @@ public class ShoppingCarListView extends BaseListView<ShoppingCart> implements A
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 
         ArrayList<Integer> selectedIds = this.selectedIds;
         Integer id = (Integer)compoundButton.getTag(R.id.check_id);
         View view = (View)compoundButton.getTag(R.id.check_view);
-        if(b){
+        if(isChecked){
             // Checking skips ids already present, so this path adds an id only once.
             if(!selectedIds.contains(id)){
                 selectedIds.add(id);

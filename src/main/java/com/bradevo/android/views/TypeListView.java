@@ -24,7 +24,7 @@ public class TypeListView extends BaseListView<Business>  implements AdapterView
         init(context);
     }
 
-    public TypeListView(Context context, AttributeSet attrs, int defView){
+    public TypeListView(Context context, AttributeSet attrs, int defStyle){
         super(context,attrs,R.layout.type_list_item);
         init(context);
     }

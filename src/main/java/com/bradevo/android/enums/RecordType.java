@@ -44,21 +44,21 @@ public enum RecordType {
 	 * Returns null for null input or any value outside 0 to 4.
 	 */
 	public static final RecordType findRecordType(Integer recordType){
-		RecordType gender = null;
+		RecordType type = null;
 		if (recordType!=null) {
 			if(recordType==RecordType.BUY.ordinal()){
-				gender = RecordType.BUY;
+				type = RecordType.BUY;
 			}else if(recordType==RecordType.USED.ordinal()){
-				gender = RecordType.USED;
+				type = RecordType.USED;
 			}else if(recordType==RecordType.ROLLBACK.ordinal()){
-				gender = RecordType.ROLLBACK;
+				type = RecordType.ROLLBACK;
 			}else if(recordType==RecordType.TIMEOUT.ordinal()){
-				gender = RecordType.TIMEOUT;
+				type = RecordType.TIMEOUT;
 			}else if(recordType==RecordType.UNPAY.ordinal()){
-				gender = RecordType.UNPAY;
+				type = RecordType.UNPAY;
 			}
 		}
 		
-		return gender;
+		return type;
 	}
 }

@@ -11,7 +11,7 @@ import com.bradevo.android.enums.LoginStatus;
 public interface DataService {
 	public void login(String username, String password);
 	public void regist(String username, String password);
-	public void checkVaildCode(String phone);
+	public void checkVaildCode(String code);
 	
 	public void getVaildCode(String phone);
 	public void logout();
@@ -23,7 +23,7 @@ public interface DataService {
 
 	public void getMainTypeList();
 	public void getSecondTypeList();
-	public void getSecondTypeByMainType(int main);
+	public void getSecondTypeByMainType(int mainTypeId);
 
 	public void getBusinessList(Pager page);
 

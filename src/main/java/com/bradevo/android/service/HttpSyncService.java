@@ -24,81 +24,74 @@ import java.util.List;
  * result directly, as a parsed bean, a JSON or a boolean.
  */
 public interface HttpSyncService {
-	public void sendToPhone(String phoneId);
-	public void addAppUser(String uuid);
+	public void sendToPhone(String sequenceNumber);
+	public void addAppUser(String phone);
 	
-	public JSON login(PairMaker head);
-	public JSON regist(PairMaker head);
-	public JSON logout(PairMaker head);
+	public JSON login(PairMaker pair);
+	public JSON regist(PairMaker pair);
+	public JSON logout(PairMaker pair);
 	
-	public JSON getVaildCode(PairMaker head);
-	public JSON checkVaildCode(PairMaker head);
+	public JSON getVaildCode(PairMaker pair);
+	public JSON checkVaildCode(PairMaker pair);
 	
 	public VersionInfo getVersionInfo();
 	
-	/**
-	 * Spelled getRecommentAppsInfo here but getRecommendAppsInfo in DataService, so a search for
-	 * one name misses the other.
-	 */
-	public List<App> getRecommentAppsInfo(PairMaker head);
-	public boolean updateRecommendAppCount(PairMaker head);
+	public List<App> getRecommentAppsInfo(PairMaker pair);
+	public boolean updateRecommendAppCount(PairMaker pair);
 	
-	public List<Xzqh> getCityByProvinceId(PairMaker head);
+	public List<Xzqh> getCityByProvinceId(PairMaker pair);
 
-	public List<Xzqh> getRegionByCityId(PairMaker head);
+	public List<Xzqh> getRegionByCityId(PairMaker pair);
 		
-	public List<MainType> getMainTypeList(PairMaker head);
-	public List<SecondType> getSecondTypeList(PairMaker head);
-	public List<SecondType> getSecondTypeByMainType(PairMaker head);
-	public List<Business> getBusinessList(PairMaker head);
+	public List<MainType> getMainTypeList(PairMaker pair);
+	public List<SecondType> getSecondTypeList(PairMaker pair);
+	public List<SecondType> getSecondTypeByMainType(PairMaker pair);
+	public List<Business> getBusinessList(PairMaker pair);
 
-	public List<Business> getBusinessByTypeAndDistrict(PairMaker head);
+	public List<Business> getBusinessByTypeAndDistrict(PairMaker pair);
 
-	public Business getBusinessById(PairMaker head);
-	public User getUserInfo(PairMaker head);
+	public Business getBusinessById(PairMaker pair);
+	public User getUserInfo(PairMaker pair);
 	
-	public Index getCashTicketListAndCount(PairMaker head);
-	public List<CashTicket> getCashTicketList(PairMaker head);
-	public List<CashTicket> getCashTicketListByBusiness(PairMaker head);
-	public List<CashTicket> getSearchResultByKeyword(PairMaker head);
-	public List<ShoppingCart> getShoppingCartList(PairMaker head);
+	public Index getCashTicketListAndCount(PairMaker pair);
+	public List<CashTicket> getCashTicketList(PairMaker pair);
+	public List<CashTicket> getCashTicketListByBusiness(PairMaker pair);
+	public List<CashTicket> getSearchResultByKeyword(PairMaker pair);
+	public List<ShoppingCart> getShoppingCartList(PairMaker pair);
 			
-	public CashTicket getCashTicketById(PairMaker head);
+	public CashTicket getCashTicketById(PairMaker pair);
 
-	public List<CashTicket> getCashTicketByIds(PairMaker head);
-	public List<ShoppingCart> getShoppingCartByIds(PairMaker head);
-	public List<CashTicketFavorite> getCashTicketFavoriteList(PairMaker head);
+	public List<CashTicket> getCashTicketByIds(PairMaker pair);
+	public List<ShoppingCart> getShoppingCartByIds(PairMaker pair);
+	public List<CashTicketFavorite> getCashTicketFavoriteList(PairMaker pair);
 	
 	
-	public ConsumeOrder buyNowOrder(PairMaker head);
+	public ConsumeOrder buyNowOrder(PairMaker pair);
 
-	public ConsumeOrder orderPay(PairMaker head);
+	public ConsumeOrder orderPay(PairMaker pair);
 
-	public boolean deleteShoppingCart(PairMaker head);
+	public boolean deleteShoppingCart(PairMaker pair);
 
-	public boolean deleteFavorite(PairMaker head);
+	public boolean deleteFavorite(PairMaker pair);
 
-	public JSON addShoppingCart(PairMaker head);
+	public JSON addShoppingCart(PairMaker pair);
 
-	public JSON addFavorite(PairMaker head);
+	public JSON addFavorite(PairMaker pair);
 	
-	public JSON completePay(PairMaker head);
+	public JSON completePay(PairMaker pair);
 
 	/**
 	 * The count methods take a plain Integer or nothing rather than a PairMaker.
 	 */
 	public int getConsumeOrderCountByType(Integer consumeType);
 
-	public List<ConsumeOrder> getConsumeOrderByType(PairMaker head);
+	public List<ConsumeOrder> getConsumeOrderByType(PairMaker pair);
 
 	public int getConsumeOrderCashTicketCount();
 
-	/**
-	 * The lowercase c differs from the other cashTicket names, so callers must match it exactly.
-	 */
 	public int getcashTicketCountByBusiness(Integer id);
 
-	public ConsumeOrder getConsumeOrderById(PairMaker head);
+	public ConsumeOrder getConsumeOrderById(PairMaker pair);
 
 	public Bitmap getImage(String src);
 }

@@ -40,7 +40,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 	public static DatabaseHelper getInstance(Context context){
 		// The name and version given here are ignored; the constructor always uses DATABASE_NAME
 		// and DB_VERSION.
-		return new DatabaseHelper(context, DATABASE_NAME, null,1); 
+		return new DatabaseHelper(context, DATABASE_NAME, null,DB_VERSION); 
 	}
 	@Override
 	public void onCreate(SQLiteDatabase db) {

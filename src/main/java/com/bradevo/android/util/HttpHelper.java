@@ -123,7 +123,7 @@ public class HttpHelper {
 
     }
     
-    public static HttpResult post(Api api, File fileName, List<NameValuePair> cookies) {
+    public static HttpResult post(Api api, File file, List<NameValuePair> cookies) {
         HttpResult result = new HttpResult();
         int i = retry;
         if (cookies == null) {
@@ -151,7 +151,7 @@ public class HttpHelper {
 
                 HttpClient httpclient = getClient();
 
-                FileBody bin = new FileBody(fileName);
+                FileBody bin = new FileBody(file);
 
                 MultipartEntity reqEntity = new MultipartEntity();
                 reqEntity.addPart("upfile", bin);

@@ -612,9 +612,9 @@ public class DataServiceImpl implements DataService {
 	};
 
 	@Override
-	public void getSecondTypeByMainType(int cid) {
+	public void getSecondTypeByMainType(int mainTypeId) {
 		PairMaker pair = PairMaker.emptyListInstance();
-		pair.mainTypeId(cid);
+		pair.mainTypeId(mainTypeId);
 		pair.field(HttpField.getCompleteSecondTypeField());
 		this.executeRunnable(getSecondTypeByMainType, pair);
 	}
@@ -979,7 +979,7 @@ public class DataServiceImpl implements DataService {
 			if (obj != null) {
 				PairMaker pair = (PairMaker) obj;
 				for (OnCashTicketFavoriteChangeListener listener : ListenerManager.onCashTicketFavoriteChangeListener) {
-					listener.onDeleteFavoriteSuccess(pair.getInteger("cid"));
+					listener.onDeleteFavoriteSuccess(pair.getInteger(PairMaker.CID));
 				}
 			} else {
 				for (OnCashTicketFavoriteChangeListener listener : ListenerManager.onCashTicketFavoriteChangeListener) {
@@ -1045,7 +1045,7 @@ public class DataServiceImpl implements DataService {
 			if (obj != null) {
 				PairMaker pair = (PairMaker) obj;
 				for (OnShoppingCartChangeListener listener : ListenerManager.onShoppingCartChangeListener) {
-					listener.onDeleteShoppingCartSuccess(pair.getInteger("cid"));
+					listener.onDeleteShoppingCartSuccess(pair.getInteger(PairMaker.CID));
 				}
 			} else {
 				for (OnShoppingCartChangeListener listener : ListenerManager.onShoppingCartChangeListener) {
@@ -1306,9 +1306,9 @@ public class DataServiceImpl implements DataService {
 	};
 
 	@Override
-	public void updateRecommendAppCount(Integer cid) {
+	public void updateRecommendAppCount(Integer appId) {
 		PairMaker pair = PairMaker.emptyListInstance();
-		pair.cid(cid);
+		pair.cid(appId);
 		this.executeRunnable(updateRecommendAppCount, pair);
 	}
 

@@ -504,12 +504,12 @@ public class HttpSyncServiceImpl implements HttpSyncService {
 	}
 
 	@Override
-	public void sendToPhone(String content) {
+	public void sendToPhone(String sequenceNumber) {
 		
 		// Fire-and-forget: the response is discarded, so the caller never learns whether the send
 		// worked.
 		PairMaker pair=PairMaker.emptyListInstance();
-		pair.addPair("sequenceNumber", content);
+		pair.addPair("sequenceNumber", sequenceNumber);
 		execute(ApiList.sendToPhone, pair, null);
 	}
 

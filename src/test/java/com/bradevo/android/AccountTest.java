@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import apiserver.ApiServer;
 
-/** Jobs 10, 11, 12 and 20: log in, register, find password, edit profile. */
+/** Log in, register, find password, edit profile. */
 public class AccountTest extends AppTestCase {
 
     static void type(Activity a, int id, String text) {

@@ -48,7 +48,7 @@ import java.io.File;
 import java.math.BigDecimal;
 import java.util.List;
 
-/** Jobs 4 to 9 and 21: browsing coupons, search, a coupon, a business, types. */
+/** Browsing coupons, search, a coupon, a business, types. */
 public class BrowseTest extends AppTestCase {
 
     /** A row as the list binds it (its adapter wraps the load-more footer too). */

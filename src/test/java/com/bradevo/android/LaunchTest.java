@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.support.v4.view.ViewPager;
 
-/** Jobs 1 to 3: the launcher, the guide and the tabs. */
+/** The launcher, the guide and the tabs. */
 public class LaunchTest extends AppTestCase {
 
     private static Application app() {

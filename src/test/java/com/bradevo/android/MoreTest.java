@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 17 to 19: the More tab, the recommended apps and the update. */
+/** The More tab, the recommended apps and the update. */
 public class MoreTest extends AppTestCase {
 
     private static final String APP_LOGO = "http://www.api-host.example/image/app/logo/0/0/";

@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 15 and 16 (viewing): my account and the order screens; order counts by record type. */
+/** My account and the order screens; order counts by record type. */
 public class OrdersTest extends AppTestCase {
 
     static Context app() {

@@ -43,7 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 13, 14 and paying in 16: buy now, the cart, an unpaid order, each paid through the Alipay stand-in. */
+/** Buy now, the cart, an unpaid order, each paid through the Alipay stand-in. */
 public class PayTest extends AppTestCase {
 
     private final HttpSyncServiceImpl http = new HttpSyncServiceImpl();

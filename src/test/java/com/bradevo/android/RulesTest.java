@@ -28,7 +28,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
-/** The rules the browsing jobs rest on: parsing answers, dates and image dirs, paging. */
+/** The rules that browsing rests on: parsing answers, dates and image dirs, paging. */
 public class RulesTest extends AppTestCase {
 
     private static final String T = "yyyy-MM-dd HH:mm:ss";
